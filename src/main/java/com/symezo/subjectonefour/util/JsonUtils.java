@@ -1,0 +1,27 @@
+package com.symezo.subjectonefour.util;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+public class JsonUtils {
+
+  /**
+   * Returns null when parsing fails. The cast to List is unchecked, so the element types are not
+   * verified here.
+   */
+  @SuppressWarnings("unchecked")
+  public static List<?> fromJsonList(String jsonList, TypeToken<?> typeToken) {
+    List<?> result = null;
+    try {
+      Gson gson = new GsonBuilder().create();
+      result = (List<?>) gson.fromJson(jsonList, typeToken.getType());
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return result;
+  }
+}
