@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.greendao.i.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Single entry point for question and record data. Questions come from the bundled
@@ -81,7 +81,7 @@ public class ExamRepository {
             // below fails. A fresh install, where the file is missing, takes the branch above and
             // never sets it.
             if (dbVersion <= 1015) {
-                AppConfig.upgradedFromOldDb = true;
+                AppConfig.dbUpgraded = true;
             }
             try {
                 FileUtils.copyRawToFile(context, df, R.raw.km14_exam_questions);
@@ -165,7 +165,7 @@ public class ExamRepository {
                     }
 
                     //3. 并更新到数据库
-                    DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().y(allExerciseRecords);
+                    DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().updateInTx(allExerciseRecords);
                 }
             }
         }
@@ -190,27 +190,27 @@ public class ExamRepository {
                     }
 
                     //3. 并更新到数据库
-                    DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().y(allMistakeCollections);
+                    DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().updateInTx(allMistakeCollections);
                 }
             }
         }
     }
 
     public void deleteExamRecords(int cartype, int subject) {
-        h<ExamRecord> examRecordWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamRecordDao().v();
-        examRecordWhereQueryBuilder.r(ExamRecordDao.Properties.Cartype.a(Integer.valueOf(cartype)), ExamRecordDao.Properties.Subject.a(Integer.valueOf(subject)));
-        examRecordWhereQueryBuilder.e().d();
+        QueryBuilder<ExamRecord> examRecordWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamRecordDao().queryBuilder();
+        examRecordWhereQueryBuilder.where(ExamRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)), ExamRecordDao.Properties.Subject.eq(Integer.valueOf(subject)));
+        examRecordWhereQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteExamResults(int cartype, int subject) {
-        h<ExamResult> examResultWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamResultDao().v();
-        examResultWhereQueryBuilder.r(ExamResultDao.Properties.Cartype.a(Integer.valueOf(cartype)), ExamResultDao.Properties.Subject.a(Integer.valueOf(subject)));
-        examResultWhereQueryBuilder.e().d();
+        QueryBuilder<ExamResult> examResultWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamResultDao().queryBuilder();
+        examResultWhereQueryBuilder.where(ExamResultDao.Properties.Cartype.eq(Integer.valueOf(cartype)), ExamResultDao.Properties.Subject.eq(Integer.valueOf(subject)));
+        examResultWhereQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteExerciseRecords(int cartype, int subject, String exerciseModel, int chapterId, int classId) {
-        h<ExerciseRecord> examRecordWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().v();
-        examRecordWhereQueryBuilder.r(ExerciseRecordDao.Properties.Cartype.a(Integer.valueOf(cartype)), ExerciseRecordDao.Properties.Subject.a(Integer.valueOf(subject)));
+        QueryBuilder<ExerciseRecord> examRecordWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
+        examRecordWhereQueryBuilder.where(ExerciseRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)), ExerciseRecordDao.Properties.Subject.eq(Integer.valueOf(subject)));
         // exerciseModel must not be null, because a switch on a null String throws
         // NullPointerException. Only "chapter" and "special" add a further condition; any other
         // value keeps just cartype and subject.
@@ -220,43 +220,43 @@ public class ExamRepository {
             case "chapter":
                 // A negative chapterId adds no chapter condition, even in chapter mode.
                 if (chapterId >= 0) {
-                    examRecordWhereQueryBuilder.r(ExerciseRecordDao.Properties.Chapterid.a(Integer.valueOf(chapterId)));
+                    examRecordWhereQueryBuilder.where(ExerciseRecordDao.Properties.Chapterid.eq(Integer.valueOf(chapterId)));
                 }
                 break;
             case "special":
                 if (classId >= 0) {
                     // Unlike Chapterid above, classid is given as String.valueOf(classId), e.g.
                     // "1016". A negative classId adds nothing.
-                    examRecordWhereQueryBuilder.r(ExerciseRecordDao.Properties.Classid.a(String.valueOf(classId)));
+                    examRecordWhereQueryBuilder.where(ExerciseRecordDao.Properties.Classid.eq(String.valueOf(classId)));
                 }
                 break;
         }
 
-        examRecordWhereQueryBuilder.e().d();
+        examRecordWhereQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteMistakes(int cartype, int subject, int questionId, int mc) {
-        h<MistakeCollection> mistakeCollectionWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().v();
-        mistakeCollectionWhereQueryBuilder.r(MistakeCollectionDao.Properties.Cartype.a(Integer.valueOf(cartype)), MistakeCollectionDao.Properties.Subject.a(Integer.valueOf(subject)));
-        mistakeCollectionWhereQueryBuilder.r(MistakeCollectionDao.Properties.Mc.a(Integer.valueOf(mc)));
+        QueryBuilder<MistakeCollection> mistakeCollectionWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().queryBuilder();
+        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Cartype.eq(Integer.valueOf(cartype)), MistakeCollectionDao.Properties.Subject.eq(Integer.valueOf(subject)));
+        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Mc.eq(Integer.valueOf(mc)));
         // A negative questionId leaves the question out, so the call covers every mistake for that
         // cartype, subject and mc. mc is always part of the condition.
         if (questionId >= 0) {
-            mistakeCollectionWhereQueryBuilder.r(MistakeCollectionDao.Properties.Questionid.a(Integer.valueOf(questionId)));
+            mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Questionid.eq(Integer.valueOf(questionId)));
         }
-        mistakeCollectionWhereQueryBuilder.e().d();
+        mistakeCollectionWhereQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void saveExamRecords(List<ExamRecord> records) {
-        DaoSessionProvider.getRecordSession(context).getExamRecordDao().n(records);
+        DaoSessionProvider.getRecordSession(context).getExamRecordDao().insertInTx(records);
     }
 
     public long saveExamResult(ExamResult result) {
-        return DaoSessionProvider.getRecordSession(context).getExamResultDao().m(result);
+        return DaoSessionProvider.getRecordSession(context).getExamResultDao().insert(result);
     }
 
     public void saveExerciseRecord(ExerciseRecord exerciseRecord) {
-        DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().m(exerciseRecord);
+        DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().insert(exerciseRecord);
     }
 
     /**
@@ -265,35 +265,35 @@ public class ExamRepository {
      * new one is not saved.
      */
     public void addMistakeIfMissing(MistakeCollection mistake) {
-        h<MistakeCollection> mistakeCollectionWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().v();
-        mistakeCollectionWhereQueryBuilder.r(MistakeCollectionDao.Properties.Cartype.a(Integer.valueOf(mistake.getCartype())), MistakeCollectionDao.Properties.Subject.a(Integer.valueOf(mistake.getSubject())));
-        mistakeCollectionWhereQueryBuilder.r(MistakeCollectionDao.Properties.Mc.a(Integer.valueOf(mistake.getMc())));
-        mistakeCollectionWhereQueryBuilder.r(MistakeCollectionDao.Properties.Questionid.a(Integer.valueOf(mistake.getQuestionid())));
-        long mistakeCount = mistakeCollectionWhereQueryBuilder.j();
+        QueryBuilder<MistakeCollection> mistakeCollectionWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().queryBuilder();
+        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Cartype.eq(Integer.valueOf(mistake.getCartype())), MistakeCollectionDao.Properties.Subject.eq(Integer.valueOf(mistake.getSubject())));
+        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Mc.eq(Integer.valueOf(mistake.getMc())));
+        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Questionid.eq(Integer.valueOf(mistake.getQuestionid())));
+        long mistakeCount = mistakeCollectionWhereQueryBuilder.count();
         if (mistakeCount <= 0) {
-            DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().m(mistake);
+            DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().insert(mistake);
         }
     }
 
     public long countMistakes(int cartype, int subject, int chapterId, int mc, int questionId) {
-        h<MistakeCollection> mistakeCollectionCountQuery = DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().v();
-        mistakeCollectionCountQuery.r(MistakeCollectionDao.Properties.Cartype.a(Integer.valueOf(cartype)), MistakeCollectionDao.Properties.Subject.a(Integer.valueOf(subject)));
-        mistakeCollectionCountQuery.r(MistakeCollectionDao.Properties.Mc.a(Integer.valueOf(mc)));
+        QueryBuilder<MistakeCollection> mistakeCollectionCountQuery = DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().queryBuilder();
+        mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Cartype.eq(Integer.valueOf(cartype)), MistakeCollectionDao.Properties.Subject.eq(Integer.valueOf(subject)));
+        mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Mc.eq(Integer.valueOf(mc)));
         // Only exactly -1 means all chapters; any other negative value is used as a chapter id.
         // The isShanghai condition on chapters 107 and 108 is added only in the all-chapters case,
         // and an explicit chapterId bypasses it.
         if (chapterId != -1) {
-            mistakeCollectionCountQuery.r(MistakeCollectionDao.Properties.Chapterid.a(Integer.valueOf(chapterId)));
+            mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Chapterid.eq(Integer.valueOf(chapterId)));
         } else {
             if (!AppUtils.isShanghai(context)) { //非上海地区
-                mistakeCollectionCountQuery.r(MistakeCollectionDao.Properties.Chapterid.g(107, 108));
+                mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Chapterid.notIn(107, 108));
             }
         }
 
         if (questionId >= 0) {
-            mistakeCollectionCountQuery.r(MistakeCollectionDao.Properties.Questionid.a(Integer.valueOf(questionId)));
+            mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Questionid.eq(Integer.valueOf(questionId)));
         }
-        long count = mistakeCollectionCountQuery.j();
+        long count = mistakeCollectionCountQuery.count();
         return count;
     }
 
@@ -311,11 +311,11 @@ public class ExamRepository {
         }
         sb.append(" AND mc = " + mc).append(" order by questionid ASC");
 
-        Cursor cursor = DaoSessionProvider.getRecordSession(context).a().h(sb.toString(), null);
+        Cursor cursor = DaoSessionProvider.getRecordSession(context).getDatabase().rawQuery(sb.toString(), null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    int questionId = cursor.getInt(cursor.getColumnIndex(MistakeCollectionDao.Properties.Questionid.e));
+                    int questionId = cursor.getInt(cursor.getColumnIndex(MistakeCollectionDao.Properties.Questionid.columnName));
                     questionIds.add(questionId);
                 } while (cursor.moveToNext());
             }
@@ -328,22 +328,22 @@ public class ExamRepository {
      * Returns the questions in the order of questionIds, not in the order the query yields them.
      */
     public List<ExamQuestions> getQuestionsByIds(int cartype, int subject, List<Integer> questionIds) {
-        h<ExamQuestions> questionsListQueryBuilder = DaoSessionProvider.getQuestionSession(context).getExamQuestionsDao().v();
+        QueryBuilder<ExamQuestions> questionsListQueryBuilder = DaoSessionProvider.getQuestionSession(context).getExamQuestionsDao().queryBuilder();
         // This is the same cartype split as getChapterIds: 0 and 3 stand alone, and other values
         // also involve cartype 0.
         if (cartype == 0 || cartype == 3) {
-            questionsListQueryBuilder.r(
-                    ExamQuestionsDao.Properties.Cartype.a(Integer.valueOf(cartype)),
-                    ExamQuestionsDao.Properties.Subject.a(Integer.valueOf(subject))
+            questionsListQueryBuilder.where(
+                    ExamQuestionsDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
+                    ExamQuestionsDao.Properties.Subject.eq(Integer.valueOf(subject))
             );
         } else {
-            questionsListQueryBuilder.r(ExamQuestionsDao.Properties.Subject.a(Integer.valueOf(subject)));
-            questionsListQueryBuilder.r(ExamQuestionsDao.Properties.Cartype.c(0, cartype));
+            questionsListQueryBuilder.where(ExamQuestionsDao.Properties.Subject.eq(Integer.valueOf(subject)));
+            questionsListQueryBuilder.where(ExamQuestionsDao.Properties.Cartype.in(0, cartype));
         }
 
-        questionsListQueryBuilder.r(ExamQuestionsDao.Properties.Questionid.b(questionIds));
-        questionsListQueryBuilder.o(ExamQuestionsDao.Properties.Type);
-        List<ExamQuestions> questions = questionsListQueryBuilder.n();
+        questionsListQueryBuilder.where(ExamQuestionsDao.Properties.Questionid.in(questionIds));
+        questionsListQueryBuilder.orderAsc(ExamQuestionsDao.Properties.Type);
+        List<ExamQuestions> questions = questionsListQueryBuilder.list();
 
         //给questions按照传入的顺序进行排序
         List<ExamQuestions> sortedQuestions = new ArrayList<>();
@@ -389,7 +389,7 @@ public class ExamRepository {
 
         sb.append(" order by chapterid ASC");
 
-        Cursor cursor = DaoSessionProvider.getQuestionSession(context).a().h(sb.toString(), null);
+        Cursor cursor = DaoSessionProvider.getQuestionSession(context).getDatabase().rawQuery(sb.toString(), null);
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -596,7 +596,7 @@ public class ExamRepository {
 
         // Only subject 1 or 4 with cartype 0 to 3 assigns sql; any other combination reaches this
         // query with the initial value.
-        Cursor c = DaoSessionProvider.getQuestionSession(context).a().h(sql, null);
+        Cursor c = DaoSessionProvider.getQuestionSession(context).getDatabase().rawQuery(sql, null);
 
         List<ExamQuestions> questionsList = new ArrayList<>();
 
@@ -891,7 +891,7 @@ public class ExamRepository {
         try {
             // Failures while querying or reading are caught and printed, so the caller gets
             // whatever was read so far, possibly an empty list, instead of an exception.
-            Cursor c = DaoSessionProvider.getQuestionSession(context).a().h(sql, null);
+            Cursor c = DaoSessionProvider.getQuestionSession(context).getDatabase().rawQuery(sql, null);
 
             if (c != null) {
                 if (c.moveToFirst()) {
@@ -1085,7 +1085,7 @@ public class ExamRepository {
         List<ExamQuestions> questionsList = new ArrayList<>();
 
         try {
-            Cursor c = DaoSessionProvider.getQuestionSession(context).a().h(sb.toString(), null);
+            Cursor c = DaoSessionProvider.getQuestionSession(context).getDatabase().rawQuery(sb.toString(), null);
 
             if (c != null) {
                 if (c.moveToFirst()) {
@@ -1160,28 +1160,28 @@ public class ExamRepository {
         // from a real count of 0.
         long count = -1;
         try {
-            h<ExamQuestions> examQuestionsQueryBuilder = DaoSessionProvider.getQuestionSession(context).getExamQuestionsDao().v();
+            QueryBuilder<ExamQuestions> examQuestionsQueryBuilder = DaoSessionProvider.getQuestionSession(context).getExamQuestionsDao().queryBuilder();
             // A null or empty region falls back to isShanghai. Otherwise the region string alone
             // decides: "上海市" adds no chapter condition, while any string without "上海" adds the
             // condition on chapters 107 and 108.
             if (TextUtils.isEmpty(region)) {
                 if (!AppUtils.isShanghai(context)) { //非上海地区
-                    examQuestionsQueryBuilder.r(ExamQuestionsDao.Properties.Chapterid.g(107, 108));
+                    examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Chapterid.notIn(107, 108));
                 }
             } else {
                 if (!region.contains("上海")) {
-                    examQuestionsQueryBuilder.r(ExamQuestionsDao.Properties.Chapterid.g(107, 108));
+                    examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Chapterid.notIn(107, 108));
                 }
             }
 
             if (cartype == 0 || cartype == 3) {
-                examQuestionsQueryBuilder.r(
-                        ExamQuestionsDao.Properties.Cartype.a(Integer.valueOf(cartype)),
-                        ExamQuestionsDao.Properties.Subject.a(Integer.valueOf(subject))
+                examQuestionsQueryBuilder.where(
+                        ExamQuestionsDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
+                        ExamQuestionsDao.Properties.Subject.eq(Integer.valueOf(subject))
                 );
             } else {
-                examQuestionsQueryBuilder.r(ExamQuestionsDao.Properties.Subject.a(Integer.valueOf(subject)));
-                examQuestionsQueryBuilder.r(ExamQuestionsDao.Properties.Cartype.c(0, cartype));
+                examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Subject.eq(Integer.valueOf(subject)));
+                examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Cartype.in(0, cartype));
             }
 
             switch (modelType) {
@@ -1197,7 +1197,7 @@ public class ExamRepository {
                 }
                 case "chapter": { //章节练习
                     if (chapterId >= 0) {
-                        examQuestionsQueryBuilder.r(ExamQuestionsDao.Properties.Chapterid.a(Integer.valueOf(chapterId)));
+                        examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Chapterid.eq(Integer.valueOf(chapterId)));
                     }
                     break;
                 }
@@ -1208,36 +1208,36 @@ public class ExamRepository {
                                 // The pattern is "%12%" for specialType 12, the same substring
                                 // pattern queryQuestions uses with LIKE, so classid "112" is
                                 // counted too.
-                                examQuestionsQueryBuilder.r(ExamQuestionsDao.Properties.Classid.f("%" + specialType + "%"));
+                                examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Classid.like("%" + specialType + "%"));
                                 break;
                             }
                             case 1015: {
-                                examQuestionsQueryBuilder.r(ExamQuestionsDao.Properties.Type.a(0));
+                                examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Type.eq(0));
                                 break;
                             }
 
                             case 1016: {
-                                examQuestionsQueryBuilder.r(ExamQuestionsDao.Properties.Type.a(1));
+                                examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Type.eq(1));
                                 break;
                             }
 
                             case 1017: {
-                                examQuestionsQueryBuilder.r(ExamQuestionsDao.Properties.Type.a(2));
+                                examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Type.eq(2));
                                 break;
                             }
 
                             case 1018: { //不带图
-                                examQuestionsQueryBuilder.r(ExamQuestionsDao.Properties.Image.e());
+                                examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Image.isNull());
                                 break;
                             }
 
                             case 1019: { //带图
-                                examQuestionsQueryBuilder.r(ExamQuestionsDao.Properties.Image.d());
+                                examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Image.isNotNull());
                                 break;
                             }
 
                             case 1020: { //动画
-                                examQuestionsQueryBuilder.r(ExamQuestionsDao.Properties.Image.f("%.mp4"));
+                                examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Image.like("%.mp4"));
                                 break;
                             }
                         }
@@ -1246,7 +1246,7 @@ public class ExamRepository {
                 }
             }
 
-            count = examQuestionsQueryBuilder.j();
+            count = examQuestionsQueryBuilder.count();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1262,46 +1262,46 @@ public class ExamRepository {
         return countFilteredQuestions(cartype, subject, model, chapterId, -1, region);
     }
     public List<ExamRecord> getExamRecords(int cartype, int subject, Long resultId) {
-        h<ExamRecord> examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamRecordDao().v();
-        examRecordQueryBuilder.r(
-                ExamRecordDao.Properties.Cartype.a(Integer.valueOf(cartype)),
-                ExamRecordDao.Properties.Subject.a(Integer.valueOf(subject))
+        QueryBuilder<ExamRecord> examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamRecordDao().queryBuilder();
+        examRecordQueryBuilder.where(
+                ExamRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
+                ExamRecordDao.Properties.Subject.eq(Integer.valueOf(subject))
         );
-        examRecordQueryBuilder.r(ExamRecordDao.Properties.Resultid.a(resultId));
-        return examRecordQueryBuilder.n();
+        examRecordQueryBuilder.where(ExamRecordDao.Properties.Resultid.eq(resultId));
+        return examRecordQueryBuilder.list();
     }
 
     public List<ExamRecord> getExamRecordsByState(int cartype, int subject, Long resultId, Integer answerState) {
-        h<ExamRecord> examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamRecordDao().v();
-        examRecordQueryBuilder.r(
-                ExamRecordDao.Properties.Cartype.a(Integer.valueOf(cartype)),
-                ExamRecordDao.Properties.Subject.a(Integer.valueOf(subject))
+        QueryBuilder<ExamRecord> examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamRecordDao().queryBuilder();
+        examRecordQueryBuilder.where(
+                ExamRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
+                ExamRecordDao.Properties.Subject.eq(Integer.valueOf(subject))
         );
-        examRecordQueryBuilder.r(ExamRecordDao.Properties.Resultid.a(resultId));
-        examRecordQueryBuilder.r(ExamRecordDao.Properties.Anserstate.a(answerState));
-        return examRecordQueryBuilder.n();
+        examRecordQueryBuilder.where(ExamRecordDao.Properties.Resultid.eq(resultId));
+        examRecordQueryBuilder.where(ExamRecordDao.Properties.Anserstate.eq(answerState));
+        return examRecordQueryBuilder.list();
     }
 
     public List<ExamResult> getRecentExamResults(int cartype, int subject) {
-        h<ExamResult> examResultQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamResultDao().v();
-        examResultQueryBuilder.r(
-                ExamResultDao.Properties.Cartype.a(Integer.valueOf(cartype)),
-                ExamResultDao.Properties.Subject.a(Integer.valueOf(subject))
+        QueryBuilder<ExamResult> examResultQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamResultDao().queryBuilder();
+        examResultQueryBuilder.where(
+                ExamResultDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
+                ExamResultDao.Properties.Subject.eq(Integer.valueOf(subject))
         );
-        examResultQueryBuilder.m(20);
-        examResultQueryBuilder.q(ExamResultDao.Properties.Time);
-        return examResultQueryBuilder.n();
+        examResultQueryBuilder.limit(20);
+        examResultQueryBuilder.orderDesc(ExamResultDao.Properties.Time);
+        return examResultQueryBuilder.list();
     }
 
     public List<ExerciseRecord> queryExerciseRecords(int cartype, int subject, String model, int chapterId) {
-        h<ExerciseRecord> examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().v();
-        examRecordQueryBuilder.r(
-                ExerciseRecordDao.Properties.Cartype.a(Integer.valueOf(cartype)),
-                ExerciseRecordDao.Properties.Subject.a(Integer.valueOf(subject))
+        QueryBuilder<ExerciseRecord> examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
+        examRecordQueryBuilder.where(
+                ExerciseRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
+                ExerciseRecordDao.Properties.Subject.eq(Integer.valueOf(subject))
         );
 
         if (!AppUtils.isShanghai(context)) { //非上海地区
-            examRecordQueryBuilder.r(ExerciseRecordDao.Properties.Chapterid.g(107, 108));
+            examRecordQueryBuilder.where(ExerciseRecordDao.Properties.Chapterid.notIn(107, 108));
         }
 
         // default shares the "sequential" block, so unknown models get the same treatment. A null
@@ -1309,18 +1309,18 @@ public class ExamRepository {
         switch (model) {
             default:
             case "sequential": { //顺序练习
-                examRecordQueryBuilder.o(ExerciseRecordDao.Properties.Chapterid, ExerciseRecordDao.Properties.Questionid);
+                examRecordQueryBuilder.orderAsc(ExerciseRecordDao.Properties.Chapterid, ExerciseRecordDao.Properties.Questionid);
                 break;
             }
             case "random": { //随机练习
-                examRecordQueryBuilder.o(ExerciseRecordDao.Properties.Chapterid, ExerciseRecordDao.Properties.Questionid);
+                examRecordQueryBuilder.orderAsc(ExerciseRecordDao.Properties.Chapterid, ExerciseRecordDao.Properties.Questionid);
                 break;
             }
             case "chapter": { //章节练习
                 // chapterId is used here even when negative; there is no >= 0 guard like the ones
                 // in deleteExerciseRecords and countFilteredQuestions.
-                examRecordQueryBuilder.r(ExerciseRecordDao.Properties.Chapterid.a(Integer.valueOf(chapterId)));
-                examRecordQueryBuilder.o(ExerciseRecordDao.Properties.Questionid);
+                examRecordQueryBuilder.where(ExerciseRecordDao.Properties.Chapterid.eq(Integer.valueOf(chapterId)));
+                examRecordQueryBuilder.orderAsc(ExerciseRecordDao.Properties.Questionid);
                 break;
             }
             // "special" adds no condition beyond cartype, subject and region.
@@ -1328,7 +1328,7 @@ public class ExamRepository {
                 break;
             }
         }
-        return examRecordQueryBuilder.n();
+        return examRecordQueryBuilder.list();
     }
 
     public List<Integer> getExerciseQuestionIds(int cartype, int subject) {
@@ -1338,17 +1338,17 @@ public class ExamRepository {
         // Unlike queryExerciseRecords, this raw query has no isShanghai condition. Ids come back
         // in ascending order.
         sb.append("SELECT ")
-                .append(ExerciseRecordDao.Properties.Questionid.e)
+                .append(ExerciseRecordDao.Properties.Questionid.columnName)
                 .append(" FROM exercise_record WHERE cartype = " + cartype + " AND subject = " + subject)
-                .append(" order by "+ExerciseRecordDao.Properties.Questionid.e+" ASC");
+                .append(" order by "+ExerciseRecordDao.Properties.Questionid.columnName+" ASC");
 
-        Cursor cursor = DaoSessionProvider.getRecordSession(context).a().h(sb.toString(), null);
+        Cursor cursor = DaoSessionProvider.getRecordSession(context).getDatabase().rawQuery(sb.toString(), null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
                     // The value is read as a long and narrowed with (int), so an id outside the
                     // int range would wrap.
-                    int questionId = (int) cursor.getLong(cursor.getColumnIndex(ExerciseRecordDao.Properties.Questionid.e));
+                    int questionId = (int) cursor.getLong(cursor.getColumnIndex(ExerciseRecordDao.Properties.Questionid.columnName));
                     exerciseQuestionIds.add(questionId);
                 } while (cursor.moveToNext());
             }
@@ -1359,24 +1359,24 @@ public class ExamRepository {
     }
 
     public long countExerciseRecords(int cartype, int subject) {
-        h<ExerciseRecord> examRecordQueryBuilder = null;
+        QueryBuilder<ExerciseRecord> examRecordQueryBuilder = null;
         // Both branches use the same cartype and subject pair. The only difference is the extra
         // Chapterid condition on 107 and 108 outside isShanghai.
         if (!AppUtils.isShanghai(context)) { //非上海地区
-            examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().v();
-            examRecordQueryBuilder.r(
-                    ExerciseRecordDao.Properties.Cartype.a(Integer.valueOf(cartype)),
-                    ExerciseRecordDao.Properties.Subject.a(Integer.valueOf(subject)),
-                    ExerciseRecordDao.Properties.Chapterid.g(107, 108)
+            examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
+            examRecordQueryBuilder.where(
+                    ExerciseRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
+                    ExerciseRecordDao.Properties.Subject.eq(Integer.valueOf(subject)),
+                    ExerciseRecordDao.Properties.Chapterid.notIn(107, 108)
             );
         } else {
-            examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().v();
-            examRecordQueryBuilder.r(
-                    ExerciseRecordDao.Properties.Cartype.a(Integer.valueOf(cartype)),
-                    ExerciseRecordDao.Properties.Subject.a(Integer.valueOf(subject))
+            examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
+            examRecordQueryBuilder.where(
+                    ExerciseRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
+                    ExerciseRecordDao.Properties.Subject.eq(Integer.valueOf(subject))
             );
         }
-        return examRecordQueryBuilder.j();
+        return examRecordQueryBuilder.count();
     }
 
     /**
@@ -1401,12 +1401,12 @@ public class ExamRepository {
             fileRecord.append("7");
         }
 
-        Cursor cursor = DaoSessionProvider.getRecordSession(context).a().h(fileRecord.toString(), null);
+        Cursor cursor = DaoSessionProvider.getRecordSession(context).getDatabase().rawQuery(fileRecord.toString(), null);
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    String resultIds = cursor.getString(cursor.getColumnIndex(ExamResultDao.Properties.Quesitionids.e));
+                    String resultIds = cursor.getString(cursor.getColumnIndex(ExamResultDao.Properties.Quesitionids.columnName));
                     recentResultIds.add(resultIds);
                 } while (cursor.moveToNext());
             }
@@ -1427,13 +1427,13 @@ public class ExamRepository {
     }
 
     private List<ExerciseRecord> loadAllExerciseRecords() {
-        h<ExerciseRecord> examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().v();
-        return examRecordQueryBuilder.n();
+        QueryBuilder<ExerciseRecord> examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
+        return examRecordQueryBuilder.list();
     }
 
     private List<MistakeCollection> loadAllMistakeCollections() {
-        h<MistakeCollection> mistakeCollectionQueryBuilder = DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().v();
-        return mistakeCollectionQueryBuilder.n();
+        QueryBuilder<MistakeCollection> mistakeCollectionQueryBuilder = DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().queryBuilder();
+        return mistakeCollectionQueryBuilder.list();
     }
 
     /**
@@ -1462,7 +1462,7 @@ public class ExamRepository {
 
             Map<Integer, Integer> questionChapterMap = new HashMap<>();
 
-            Cursor cursor = DaoSessionProvider.getQuestionSession(context).a().h(sql, null);
+            Cursor cursor = DaoSessionProvider.getQuestionSession(context).getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {

@@ -1,0 +1,43 @@
+package com.symezo.subjectonefour;
+
+import com.symezo.subjectonefour.config.AppConfig;
+import com.symezo.subjectonefour.examdb.DaoSessionProvider;
+import com.symezo.subjectonefour.examdb.ExamRepository;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric gives each test a new Application while ExamRepository, DaoSessionProvider and
+ * AppConfig keep static state: each test starts as a first start of the app, with the question
+ * file copied afresh.
+ */
+public final class TestSupport {
+    public static final File QUESTION_FILE = new File("/data/data/com.cai.subjectfournew/databases/km14_exam_questions.db");
+
+    public static void firstStart() {
+        QUESTION_FILE.delete();
+        restart();
+        AppConfig.dbUpgraded = false;
+        AppConfig.adRotationCounter = 0;
+    }
+
+    /**
+     * Forgets the singletons, as a new start of the app does; the files stay.
+     */
+    public static void restart() {
+        setStatic(ExamRepository.class, "instance", null);
+        setStatic(DaoSessionProvider.class, "recordSession", null);
+        setStatic(DaoSessionProvider.class, "questionSession", null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
