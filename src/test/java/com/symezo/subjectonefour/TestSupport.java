@@ -1,6 +1,7 @@
 package com.symezo.subjectonefour;
 
 import com.symezo.subjectonefour.config.AppConfig;
+import com.symezo.subjectonefour.database.entity.ExerciseRecord;
 import com.symezo.subjectonefour.examdb.DaoSessionProvider;
 import com.symezo.subjectonefour.examdb.ExamRepository;
 
@@ -29,6 +30,18 @@ public final class TestSupport {
         setStatic(ExamRepository.class, "instance", null);
         setStatic(DaoSessionProvider.class, "recordSession", null);
         setStatic(DaoSessionProvider.class, "questionSession", null);
+    }
+
+    /** An answer of small-car subject one, as practice saves it. */
+    public static ExerciseRecord exercise(int questionId, Integer chapterId, String classId, int state) {
+        ExerciseRecord record = new ExerciseRecord();
+        record.setCartype(0);
+        record.setSubject(1);
+        record.setQuestionid(questionId);
+        record.setChapterid(chapterId);
+        record.setClassid(classId);
+        record.setAnswerState(state);
+        return record;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) {

@@ -13,11 +13,11 @@ public class JsonUtils {
    * verified here.
    */
   @SuppressWarnings("unchecked")
-  public static List<?> fromJsonList(String jsonList, TypeToken<?> typeToken) {
-    List<?> result = null;
+  public static <T> List<T> fromJsonList(String jsonList, TypeToken<?> typeToken) {
+    List<T> result = null;
     try {
       Gson gson = new GsonBuilder().create();
-      result = (List<?>) gson.fromJson(jsonList, typeToken.getType());
+      result = (List<T>) gson.fromJson(jsonList, typeToken.getType());
 
     } catch (Exception e) {
       e.printStackTrace();

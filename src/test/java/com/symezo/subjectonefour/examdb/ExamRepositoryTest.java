@@ -3,6 +3,7 @@ package com.symezo.subjectonefour.examdb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.symezo.subjectonefour.TestSupport.exercise;
 
 import android.content.Context;
 
@@ -11,7 +12,6 @@ import com.symezo.subjectonefour.config.AppConfig;
 import com.symezo.subjectonefour.database.entity.ExamQuestions;
 import com.symezo.subjectonefour.database.entity.ExamRecord;
 import com.symezo.subjectonefour.database.entity.ExamResult;
-import com.symezo.subjectonefour.database.entity.ExerciseRecord;
 import com.symezo.subjectonefour.database.entity.MistakeCollection;
 import com.symezo.subjectonefour.util.PreferenceUtils;
 
@@ -128,17 +128,6 @@ public class ExamRepositoryTest {
         for (int id : new int[]{40201, 40202, 40203, 40301, 40302, 40303}) {
             assertFalse(next.contains(id));
         }
-    }
-
-    private static ExerciseRecord exercise(int questionId, Integer chapterId, String classId, int state) {
-        ExerciseRecord record = new ExerciseRecord();
-        record.setCartype(0);
-        record.setSubject(1);
-        record.setQuestionid(questionId);
-        record.setChapterid(chapterId);
-        record.setClassid(classId);
-        record.setAnswerState(state);
-        return record;
     }
 
     @Test

@@ -83,7 +83,7 @@ public class ExerciseOfStatisticsActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Removes the exercise records of the current car type and subject, then
                         // redraws so the chart and rates reflect the cleared state.
-                        ExamRepository.getInstance().deleteExerciseRecords(AppConfig.carType, AppConfig.subject, "", -1, -1);
+                        ExamRepository.getInstance().deleteExerciseRecords(AppConfig.carType, AppConfig.subjectType, "", -1, -1);
                         clearDialog.dismiss();
                         refreshStatistics();
                     }
@@ -101,10 +101,10 @@ public class ExerciseOfStatisticsActivity extends BaseActivity {
         if (totalCount <= 0) {
             // undoneCount starts equal to the total, so with no records every question counts as
             // undone.
-            undoneCount = totalCount = (int) ExamRepository.getInstance().countQuestions(AppConfig.carType, AppConfig.subject, "", -1);
+            undoneCount = totalCount = (int) ExamRepository.getInstance().countQuestions(AppConfig.carType, AppConfig.subjectType, "", -1);
         }
         if (totalCount > 0) {
-            List<ExerciseRecord> exerciseRecords = ExamRepository.getInstance().queryExerciseRecords(AppConfig.carType, AppConfig.subject, "", -1);
+            List<ExerciseRecord> exerciseRecords = ExamRepository.getInstance().queryExerciseRecords(AppConfig.carType, AppConfig.subjectType, "", -1);
 
             if (exerciseRecords != null && exerciseRecords.size() > 0) {
                 for (ExerciseRecord exerciseRecord : exerciseRecords) {

@@ -52,12 +52,12 @@ public class OnlineBookExamActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         downloadButton.setOnClickListener(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         stepText1 = (TextView) findViewById(R.id.tv_text_1);
         stepText2 = (TextView) findViewById(R.id.tv_text_2);
         stepText3 = (TextView) findViewById(R.id.tv_text_3);
