@@ -38,6 +38,26 @@ public class CommonDialog extends Dialog {
     }
 
     /**
+     * Asks with the common title and the cancel and ok buttons; ok runs onConfirm.
+     */
+    public static void showConfirm(Context context, String message, final Runnable onConfirm) {
+        final CommonDialog[] dialog = new CommonDialog[1];
+        dialog[0] = new CommonDialog(context, context.getString(R.string.dialog_common_title), message, new String[]{context.getString(R.string.dialog_common_cancel), context.getString(R.string.dialog_common_ok)}, new View.OnClickListener[]{new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog[0].dismiss();
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog[0].dismiss();
+                onConfirm.run();
+            }
+        }});
+        dialog[0].show();
+    }
+
+    /**
      * true keeps the dialog open when back is pressed.
      */
     public void setBackPressFail(boolean backPressFail) {
