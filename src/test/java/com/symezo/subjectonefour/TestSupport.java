@@ -5,6 +5,8 @@ import com.symezo.subjectonefour.database.entity.ExerciseRecord;
 import com.symezo.subjectonefour.examdb.DaoSessionProvider;
 import com.symezo.subjectonefour.examdb.ExamRepository;
 
+import org.greenrobot.greendao.AbstractDaoSession;
+
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -28,8 +30,14 @@ public final class TestSupport {
      */
     public static void restart() {
         setStatic(ExamRepository.class, "instance", null);
-        setStatic(DaoSessionProvider.class, "recordSession", null);
-        setStatic(DaoSessionProvider.class, "questionSession", null);
+        close(setStatic(DaoSessionProvider.class, "recordSession", null));
+        close(setStatic(DaoSessionProvider.class, "questionSession", null));
+    }
+
+    private static void close(Object session) {
+        if (session instanceof AbstractDaoSession) {
+            ((AbstractDaoSession) session).getDatabase().close();
+        }
     }
 
     /** An answer of small-car subject one, as practice saves it. */
@@ -44,11 +52,14 @@ public final class TestSupport {
         return record;
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) {
+    /** Returns the value it replaces. */
+    private static Object setStatic(Class<?> type, String name, Object value) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
+            Object old = field.get(null);
             field.set(null, value);
+            return old;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

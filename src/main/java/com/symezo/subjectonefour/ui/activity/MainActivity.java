@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initData() {
-        titleBar.setTitle(AppUtils.getSubjectName(AppConfig.subject) + " " + AppUtils.getCarType(AppConfig.carType));
+        titleBar.setTitle(AppUtils.getSubjectName(AppConfig.subjectType) + " " + AppUtils.getCarType(AppConfig.carType));
 
         String cityName = PreferenceUtils.getString(context, "city_name");
         if (!TextUtils.isEmpty(cityName)) {
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (titleBar == null) {
                             return;
                         }
-                        titleBar.setTitle(AppUtils.getSubjectName(AppConfig.subject) + " " + AppUtils.getCarType(AppConfig.carType));
+                        titleBar.setTitle(AppUtils.getSubjectName(AppConfig.subjectType) + " " + AppUtils.getCarType(AppConfig.carType));
                         String city = PreferenceUtils.getString(context, "city_name");
                         if (TextUtils.isEmpty(city)) {
                             return;
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The count is only queried while it is still unknown. Once it is positive, later resumes
         // skip this check.
         if (totalSequential <= 0) {
-            totalSequential = ExamRepository.getInstance().countQuestions(AppConfig.carType, AppConfig.subject, "sequential", 0);
+            totalSequential = ExamRepository.getInstance().countQuestions(AppConfig.carType, AppConfig.subjectType, "sequential", 0);
             // A negative count means the question bank has to be rebuilt
             if (totalSequential < 0) {
                 new Thread(new Runnable() {
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Re-reads the sequential total on every call, so it overwrites the value cached by onResume.
      */
     private void loadProgress() {
-        totalSequential = ExamRepository.getInstance().countQuestions(AppConfig.carType, AppConfig.subject, "sequential", 0);
+        totalSequential = ExamRepository.getInstance().countQuestions(AppConfig.carType, AppConfig.subjectType, "sequential", 0);
         if (totalSequential <= 0) {
             if (!TextUtils.isEmpty(channel) && channel.contains("huawei")) {
                 if (doneText != null) {
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        doneSequential = ExamRepository.getInstance().countExerciseRecords(AppConfig.carType, AppConfig.subject);
+        doneSequential = ExamRepository.getInstance().countExerciseRecords(AppConfig.carType, AppConfig.subjectType);
 
         // Truncates toward zero, e.g. 37 done of 1300 gives 2.85, shown as 2, and 5 of 1300 gives
         // 0.38, which becomes 0.
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void loadAverageScore() {
         // Null entries are skipped and count neither toward the average nor toward passes.
-        List<ExamResult> recentList = ExamRepository.getInstance().getRecentExamResults(AppConfig.carType, AppConfig.subject);
+        List<ExamResult> recentList = ExamRepository.getInstance().getRecentExamResults(AppConfig.carType, AppConfig.subjectType);
         int examCount = 0;
         int totalScore = 0;
         int averageScore = 0;

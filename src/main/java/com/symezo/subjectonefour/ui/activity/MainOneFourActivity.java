@@ -90,8 +90,10 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
         // Any subject type other than 4 opens the subject 1 page.
         if (AppConfig.subjectType == 4) {
             viewPager.setCurrentItem(1);
+            tabKm4.setChecked(true);
         } else {
             viewPager.setCurrentItem(0);
+            tabKm1.setChecked(true);
         }
 
         //数据库升级后更新一次章节
@@ -192,7 +194,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         titleBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +239,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = (MainTitleBar) findViewById(R.id.mtb_main);
         titleBar.seRightText("设置");
         viewPager = (ViewPager) findViewById(R.id.vp_main);

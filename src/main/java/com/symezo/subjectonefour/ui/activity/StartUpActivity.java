@@ -360,6 +360,7 @@ public class StartUpActivity extends BaseActivity implements View.OnClickListene
         adContainer = findViewById(R.id.rl_ad);
         LinearLayout ly_jump = findViewById(R.id.ly_ad_jump);
         TextView tv_ad_jump = findViewById(R.id.tv_ad_jump);
+        ly_jump.setOnClickListener(this);
     }
 
     /**

@@ -461,15 +461,15 @@ public class MainKmFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onScrollYDistance(int disY) {
                 Log.i("MainKmFragment", "onScroll:" + disY + ";");
-                // A positive distance (content scrolled up) hides the title bar, a negative one
+                // A positive distance (content scrolled up) hides the bottom bar, a negative one
                 // shows it, and zero leaves it unchanged. The cast requires the host to be
                 // MainOneFourActivity.
                 if (disY > 0) {//上
-                    //顶部titlebar 消失
-                    ((MainOneFourActivity) activity).setTitleBarVisibility(View.INVISIBLE);
+                    //底部tab栏 消失
+                    ((MainOneFourActivity) activity).setBottomVisibility(View.INVISIBLE);
                 } else if (disY < 0) {
-                    ((MainOneFourActivity) activity).setTitleBarVisibility(View.VISIBLE);
-                    //顶部titlebar 出现
+                    ((MainOneFourActivity) activity).setBottomVisibility(View.VISIBLE);
+                    //底部tab栏 出现
                 }
             }
         });
@@ -504,7 +504,7 @@ public class MainKmFragment extends BaseFragment implements View.OnClickListener
      * loading without querying exercise records.
      */
     private void refreshDoneCount() {
-        long totalCount = ExamRepository.getInstance().countQuestions(AppConfig.appContext, subjectType, "sequential",
+        long totalCount = ExamRepository.getInstance().countQuestions(AppConfig.carType, subjectType, "sequential",
                 0);
         doneCount = totalCount;
         if (doneCount <= 0) {
@@ -514,7 +514,7 @@ public class MainKmFragment extends BaseFragment implements View.OnClickListener
             hideLoading();
             return;
         }
-        long exerciseRecordtotalCount = ExamRepository.getInstance().countExerciseRecords(AppConfig.appContext, subjectType);
+        long exerciseRecordtotalCount = ExamRepository.getInstance().countExerciseRecords(AppConfig.carType, subjectType);
         doneCountTotal = exerciseRecordtotalCount;
         int progress = (int) ((doneCountTotal * 1.0 / doneCount) * 100.0);
         if (progress == 0) {
@@ -538,7 +538,7 @@ public class MainKmFragment extends BaseFragment implements View.OnClickListener
      */
     private void refreshAverageScore() {
 
-        List<ExamResult> list = ExamRepository.getInstance().getRecentExamResults(AppConfig.appContext, subjectType);
+        List<ExamResult> list = ExamRepository.getInstance().getRecentExamResults(AppConfig.carType, subjectType);
 
         int avgScore = 0;
         if (list != null && list.size() > 0) {
