@@ -222,7 +222,9 @@ public class ExerciseWithModeActivity extends BaseActivity implements View.OnCli
             optionTexts[i].setText(LETTERS.charAt(i) + ". " + options[i]);
         }
         pendingChoice.clear();
-        refreshCollect();
+        if (!isExam()) {
+            refreshCollect();
+        }
         refreshAnswer();
     }
 

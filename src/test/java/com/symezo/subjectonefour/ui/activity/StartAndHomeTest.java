@@ -126,6 +126,17 @@ public class StartAndHomeTest {
     }
 
     @Test
+    public void laterStartGuidesToPermissionsThenGoesOn() {
+        PreferenceUtils.putBoolean(app, "privacy_allow", true);
+        PreferenceUtils.putLong(app, "first_start_date", System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L);
+        Activity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        assertEquals("权限说明", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_title));
+        clickDialogButton(0);
+        idle(1);
+        started(start, QuestionBankTypeActivity.class);
+    }
+
+    @Test
     public void setupSavesCarTypeAndCityAndOpensHome() {
         Activity setup = Robolectric.buildActivity(QuestionBankTypeActivity.class,
                 new Intent(app, QuestionBankTypeActivity.class).putExtra("is_to_main", true)).setup().get();
