@@ -1,6 +1,7 @@
 package com.symezo.subjectonefour;
 
 import com.symezo.subjectonefour.config.AppConfig;
+import com.symezo.subjectonefour.database.entity.ExamResult;
 import com.symezo.subjectonefour.database.entity.ExerciseRecord;
 import com.symezo.subjectonefour.examdb.DaoSessionProvider;
 import com.symezo.subjectonefour.examdb.ExamRepository;
@@ -50,6 +51,17 @@ public final class TestSupport {
         record.setClassid(classId);
         record.setAnswerState(state);
         return record;
+    }
+
+    /** A small-car exam result, as the mock exam saves it. */
+    public static ExamResult examResult(int subject, long time, String questionIds, int score) {
+        ExamResult result = new ExamResult();
+        result.setCartype(0);
+        result.setSubject(subject);
+        result.setTime(time);
+        result.setScore(score);
+        result.setQuesitionids(questionIds);
+        return result;
     }
 
     /** Returns the value it replaces. */

@@ -3,6 +3,7 @@ package com.symezo.subjectonefour.examdb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.symezo.subjectonefour.TestSupport.examResult;
 import static com.symezo.subjectonefour.TestSupport.exercise;
 
 import android.content.Context;
@@ -102,25 +103,15 @@ public class ExamRepositoryTest {
         assertEquals(order, ids(repository.getQuestionsByIds(1, 1, order)));
     }
 
-    private static ExamResult result(long time, String questionIds, int score) {
-        ExamResult result = new ExamResult();
-        result.setCartype(0);
-        result.setSubject(4);
-        result.setTime(time);
-        result.setScore(score);
-        result.setQuesitionids(questionIds);
-        return result;
-    }
-
     @Test
     public void randomExamLeavesOutTheLastSevenPapers() {
         // 7 + 7 + 5: five multiple choices at most
         List<Integer> paper = ids(repository.buildRandomExam(0, 4));
         assertEquals(19, paper.size());
         // the oldest of eight papers falls out of the window
-        repository.saveExamResult(result(1000, "40101;40102", 90));
+        repository.saveExamResult(examResult(4, 1000, "40101;40102", 90));
         for (int i = 0; i < 7; i++) {
-            repository.saveExamResult(result(2000 + i, "4020" + (i % 3 + 1) + ";4030" + (i % 3 + 1), 80));
+            repository.saveExamResult(examResult(4, 2000 + i, "4020" + (i % 3 + 1) + ";4030" + (i % 3 + 1), 80));
         }
         List<Integer> next = ids(repository.buildRandomExam(0, 4));
         assertEquals(15, next.size());
@@ -193,8 +184,8 @@ public class ExamRepositoryTest {
 
     @Test
     public void examResultsAndRecordsAreSavedListedByStateAndDeleted() {
-        long older = repository.saveExamResult(result(1000, "40101;40102", 50));
-        long newer = repository.saveExamResult(result(5000, "40201", 100));
+        long older = repository.saveExamResult(examResult(4, 1000, "40101;40102", 50));
+        long newer = repository.saveExamResult(examResult(4, 5000, "40201", 100));
         repository.saveExamRecords(Arrays.asList(examRecord(older, 40101, 1), examRecord(older, 40102, -1), examRecord(newer, 40201, 1)));
 
         List<ExamResult> results = repository.getRecentExamResults(0, 4);

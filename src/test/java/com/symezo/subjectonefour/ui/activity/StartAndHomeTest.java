@@ -1,5 +1,6 @@
 package com.symezo.subjectonefour.ui.activity;
 
+import static com.symezo.subjectonefour.TestSupport.examResult;
 import static com.symezo.subjectonefour.TestSupport.exercise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.cai.subjectfournew.R;
 import com.symezo.subjectonefour.TestSupport;
 import com.symezo.subjectonefour.config.AppConfig;
-import com.symezo.subjectonefour.database.entity.ExamResult;
 import com.symezo.subjectonefour.examdb.DaoSessionProvider;
 import com.symezo.subjectonefour.examdb.ExamRepository;
 import com.symezo.subjectonefour.util.PreferenceUtils;
@@ -189,21 +189,11 @@ public class StartAndHomeTest {
         assertTrue(((RadioButton) again.findViewById(R.id.main_tab_km4)).isChecked());
     }
 
-    private static ExamResult result(int score) {
-        ExamResult result = new ExamResult();
-        result.setCartype(0);
-        result.setSubject(1);
-        result.setScore(score);
-        result.setTime(System.currentTimeMillis());
-        result.setQuesitionids("");
-        return result;
-    }
-
     @Test
     public void subjectPagesCountAnswersAndExamResults() {
         ExamRepository.getInstance().saveExerciseRecord(exercise(10101, 101, "1001", 1));
-        ExamRepository.getInstance().saveExamResult(result(95));
-        ExamRepository.getInstance().saveExamResult(result(84));
+        ExamRepository.getInstance().saveExamResult(examResult(1, System.currentTimeMillis(), "", 95));
+        ExamRepository.getInstance().saveExamResult(examResult(1, System.currentTimeMillis(), "", 84));
         Activity home = Robolectric.buildActivity(MainOneFourActivity.class).setup().get();
         assertEquals("已做题：1/26", text(page(home, 0), R.id.done_tv));
         assertEquals("平均成绩：89分", text(page(home, 0), R.id.average_scores_tv));
@@ -235,7 +225,7 @@ public class StartAndHomeTest {
     @Test
     public void mainActivityWorksInBothLayouts() {
         ExamRepository.getInstance().saveExerciseRecord(exercise(10101, 101, "1001", 1));
-        ExamRepository.getInstance().saveExamResult(result(95));
+        ExamRepository.getInstance().saveExamResult(examResult(1, System.currentTimeMillis(), "", 95));
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("1/26", text(main, R.id.cp_exercise));
         assertEquals("均分:95", text(main, R.id.cp_exam));
