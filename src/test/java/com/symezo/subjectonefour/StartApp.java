@@ -40,7 +40,7 @@ public class StartApp {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog: " + ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText() + ", accepted");
-            ((ViewGroup) dialog.findViewById(R.id.ly_dialog_buttons)).getChildAt(1).performClick();
+            TestSupport.clickDialogButton(1);
         }
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -1,5 +1,8 @@
 package com.symezo.subjectonefour;
 
+import android.view.ViewGroup;
+
+import com.cai.subjectfournew.R;
 import com.symezo.subjectonefour.config.AppConfig;
 import com.symezo.subjectonefour.database.entity.ExamResult;
 import com.symezo.subjectonefour.database.entity.ExerciseRecord;
@@ -7,6 +10,8 @@ import com.symezo.subjectonefour.examdb.DaoSessionProvider;
 import com.symezo.subjectonefour.examdb.ExamRepository;
 
 import org.greenrobot.greendao.AbstractDaoSession;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -51,6 +56,11 @@ public final class TestSupport {
         record.setClassid(classId);
         record.setAnswerState(state);
         return record;
+    }
+
+    /** Clicks a button of the dialog shown last: 0 cancel or decline, 1 ok or accept. */
+    public static void clickDialogButton(int index) {
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ly_dialog_buttons)).getChildAt(index).performClick();
     }
 
     /** A small-car exam result, as the mock exam saves it. */

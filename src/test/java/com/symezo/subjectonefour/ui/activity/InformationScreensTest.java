@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -67,8 +65,7 @@ public class InformationScreensTest {
         assertEquals("11.54", text(activity, R.id.tv_do_rate));
 
         activity.findViewById(R.id.tv_title_right).performClick();
-        ViewGroup buttons = ShadowDialog.getLatestDialog().findViewById(R.id.ly_dialog_buttons);
-        buttons.getChildAt(1).performClick();
+        TestSupport.clickDialogButton(1);
         assertEquals("0", text(activity, R.id.tv_right_rate));
         assertEquals("0", text(activity, R.id.tv_do_rate));
         assertEquals(0, repository.countExerciseRecords(0, 1));

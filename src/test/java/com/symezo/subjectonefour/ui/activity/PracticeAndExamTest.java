@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -76,10 +75,6 @@ public class PracticeAndExamTest {
         ((ViewGroup) activity.findViewById(R.id.ly_chapter_rows)).getChildAt(row).performClick();
     }
 
-    private static void confirmDialog() {
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ly_dialog_buttons)).getChildAt(1).performClick();
-    }
-
     @Test
     public void sequentialPracticeRecordsTheFirstAnswerOnce() {
         Activity practice = start(ExerciseWithModeActivity.class, "sequential");
@@ -118,7 +113,7 @@ public class PracticeAndExamTest {
         assertEquals(repository.getQuestionsByIds(0, 1, List.of(10101)).get(0).getQuestion(), text(again, R.id.tv_question));
 
         click(mistakes, R.id.tv_title_right);
-        confirmDialog();
+        TestSupport.clickDialogButton(1);
         assertEquals("0题", rowCount(mistakes, 0));
         Activity empty = start(ExerciseWithModeActivity.class, "mistake");
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_empty).getVisibility());
@@ -218,7 +213,7 @@ public class PracticeAndExamTest {
         assertEquals("0分", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_history_score)).getText().toString());
         assertEquals("合格", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_history_pass)).getText().toString());
         click(history, R.id.tv_title_right);
-        confirmDialog();
+        TestSupport.clickDialogButton(1);
         assertEquals(0, rows.getChildCount());
         assertEquals(View.VISIBLE, history.findViewById(R.id.tv_history_empty).getVisibility());
         assertFalse(repository.getRecentExamResults(0, 1).size() > 0);

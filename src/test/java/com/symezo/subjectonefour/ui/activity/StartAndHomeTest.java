@@ -1,5 +1,6 @@
 package com.symezo.subjectonefour.ui.activity;
 
+import static com.symezo.subjectonefour.TestSupport.clickDialogButton;
 import static com.symezo.subjectonefour.TestSupport.examResult;
 import static com.symezo.subjectonefour.TestSupport.exercise;
 import static org.junit.Assert.assertEquals;
@@ -67,10 +68,6 @@ public class StartAndHomeTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    private static void clickDialogButton(int index) {
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ly_dialog_buttons)).getChildAt(index).performClick();
     }
 
     /** What the activity started last, checked to be of the given screen. */
