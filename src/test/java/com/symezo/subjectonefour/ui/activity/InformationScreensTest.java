@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -106,8 +107,10 @@ public class InformationScreensTest {
     }
 
     @Test
-    public void trafficSignsShowOneTabAndPagePerCategory() {
-        TrafficSignTypeListActivity activity = start(TrafficSignTypeListActivity.class, new Intent());
+    public void trafficSignsShowOneTabAndPagePerCategoryAndClose() {
+        ActivityController<TrafficSignTypeListActivity> controller = Robolectric.buildActivity(
+                TrafficSignTypeListActivity.class, new Intent(app, TrafficSignTypeListActivity.class)).setup();
+        TrafficSignTypeListActivity activity = controller.get();
         TabLayout tabs = activity.findViewById(R.id.tl_tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("警告标志", tabs.getTabAt(0).getText().toString());
@@ -119,6 +122,7 @@ public class InformationScreensTest {
         }
         assertEquals(3, loaded.size());
         assertTrue(loaded.contains("file:///android_asset/web/sign_warning.html"));
+        controller.pause().stop().destroy();
     }
 
     @Test
