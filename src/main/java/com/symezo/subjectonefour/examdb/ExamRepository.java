@@ -877,9 +877,9 @@ public class ExamRepository {
                 }
 
                 case 3: {
-                    sql = "select * from(select * from(select * from exam_questions WHERE cartype = 3 AND subject = 4 AND type = 0 ORDER BY random() limit 20)" +
-                            " UNION select * from(select * from exam_questions  WHERE cartype = 3 AND subject = 4 AND type = 1 ORDER BY random() limit 25)" +
-                            " UNION select * from(select * from exam_questions  WHERE cartype = 3 AND subject = 4 AND type = 2 ORDER BY random() limit 5))" +
+                    sql = "select * from(select * from(select * from exam_questions WHERE cartype = 3 AND subject = 4 AND type = 0 " + append + "ORDER BY random() limit 20)" +
+                            " UNION select * from(select * from exam_questions  WHERE cartype = 3 AND subject = 4 AND type = 1 " + append + "ORDER BY random() limit 25)" +
+                            " UNION select * from(select * from exam_questions  WHERE cartype = 3 AND subject = 4 AND type = 2 " + append + "ORDER BY random() limit 5))" +
                             " ORDER BY type,random()";
                     break;
                 }

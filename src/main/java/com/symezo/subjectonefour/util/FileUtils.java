@@ -35,12 +35,12 @@ public class FileUtils {
         file1.mkdirs();
       }
     }
-    // If the file cannot be created, the method returns silently and nothing is copied.
+    // If the file cannot be created, the IOException goes to the caller and nothing is copied.
     try {
       file.createNewFile();
     } catch (IOException e) {
 
-      return;
+      throw e;
     }
     InputStream inputStream = null;
     FileOutputStream fileOutputStream = null;

@@ -120,9 +120,9 @@ public class ExerciseOfStatisticsActivity extends BaseActivity {
                         wrongCount ++;
                     }
                 }
-                // For example, a total of 1000 with 120 right and 30 wrong leaves 850 undone.
-                undoneCount = totalCount - rightCount - wrongCount;
             }
+            // For example, a total of 1000 with 120 right and 30 wrong leaves 850 undone.
+            undoneCount = totalCount - rightCount - wrongCount;
         } else {
             // A non-positive count becomes 0, so doRate stays 0 and the next refresh queries the
             // total again.

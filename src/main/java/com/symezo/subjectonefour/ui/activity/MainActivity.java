@@ -96,6 +96,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private CommonDialog updateDialog;
     private Handler handler;
+    private Thread resetThread;
 
     private String channel;
 
@@ -276,6 +277,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (activity != null) {
                 // Sent after the question bank update was started
                 if (msg.what == 10000) {
+                    // The update may outlast the first delay: check again until it has ended.
+                    if (activity.resetThread.isAlive()) {
+                        sendEmptyMessageDelayed(10000, 500);
+                        return;
+                    }
                     if (activity.loadingDialog != null) {
                         activity.loadingDialog.dismiss();
                     }
@@ -536,14 +542,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             totalSequential = ExamRepository.getInstance().countQuestions(AppConfig.carType, AppConfig.subjectType, "sequential", 0);
             // A negative count means the question bank has to be rebuilt
             if (totalSequential < 0) {
-                new Thread(new Runnable() {
+                resetThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // The rebuild runs on a background thread so the main thread is not
                         // blocked.
                         ExamRepository.getInstance().resetDatabase();
                     }
-                }).start();
+                });
+                resetThread.start();
                 // The dialog is built once and reused on later resumes. It is set to ignore back
                 // presses, and its only button starts the update.
                 if (updateDialog == null) {
@@ -551,8 +558,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
                             showLoadingDialog();
-                            // MainHandler handles message 10000 after 2 s: it dismisses the
-                            // loading dialog and reloads progress and average score.
+                            // MainHandler handles message 10000 after 2 s, or once the update has
+                            // ended: it dismisses the loading dialog and reloads progress and
+                            // average score.
                             handler.sendEmptyMessageDelayed(10000, 2000);
                             updateDialog.dismiss();
                         }

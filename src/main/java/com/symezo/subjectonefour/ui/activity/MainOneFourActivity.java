@@ -57,6 +57,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
     private boolean backPressed = false;
     private Handler messageHandler;
     private CommonDialog updateDialog;
+    private Thread resetThread;
 
     /**
      * Count of sequential questions for the current car and subject type. A negative value is
@@ -164,15 +165,16 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
 
         // The reset runs on a background thread while a dialog asks the user to continue.
         // Confirming shows the loading dialog, and the pages are built only when
-        // WHAT_SETUP_FRAGMENT arrives 2000 ms later.
+        // WHAT_SETUP_FRAGMENT arrives 2000 ms later and the reset has ended.
         lastSequence = ExamRepository.getInstance().countQuestions(AppConfig.carType, AppConfig.subjectType, "sequential", 0);
         if (lastSequence < 0) {
-            new Thread(new Runnable() {
+            resetThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     ExamRepository.getInstance().resetDatabase();
                 }
-            }).start();
+            });
+            resetThread.start();
             // The dialog is created once and reused if this path runs again.
             if (updateDialog == null) {
                 updateDialog = new CommonDialog(context, context.getString(R.string.dialog_common_title), "题库需要更新哦~",
@@ -349,6 +351,11 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
             MainOneFourActivity activity = activityRef.get();
             if (activity == null) return;
             if (msg.what == WHAT_SETUP_FRAGMENT) {
+                // The reset may outlast the first delay: check again until it has ended.
+                if (activity.resetThread.isAlive()) {
+                    sendEmptyMessageDelayed(WHAT_SETUP_FRAGMENT, 500);
+                    return;
+                }
                 // loadingDialog may still be null if it was never shown.
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog.dismiss();

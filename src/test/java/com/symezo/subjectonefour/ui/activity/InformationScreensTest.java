@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,8 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -53,6 +60,19 @@ public class InformationScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The slice texts that the statistics pie draws once its animation has ended. */
+    private static List<String> pieTexts(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Canvas canvas = new Canvas();
+        activity.findViewById(R.id.apv_statistics).draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            texts.add(drawn.getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
     @Test
     public void statisticsShowTheRatesAndClearTheRecords() {
         ExamRepository repository = ExamRepository.getInstance();
@@ -64,12 +84,14 @@ public class InformationScreensTest {
         assertEquals("33.33", text(activity, R.id.tv_wrong_rate));
         // 3 of the 26 small-car questions
         assertEquals("11.54", text(activity, R.id.tv_do_rate));
+        assertEquals(Arrays.asList("答错:1题", "未做:23题", "答对:2题"), pieTexts(activity));
 
         activity.findViewById(R.id.tv_title_right).performClick();
         TestSupport.clickDialogButton(1);
         assertEquals("0", text(activity, R.id.tv_right_rate));
         assertEquals("0", text(activity, R.id.tv_do_rate));
         assertEquals(0, repository.countExerciseRecords(0, 1));
+        assertEquals(Arrays.asList("未做:26题"), pieTexts(activity));
     }
 
     @Test

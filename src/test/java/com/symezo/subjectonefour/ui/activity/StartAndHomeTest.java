@@ -251,15 +251,36 @@ public class StartAndHomeTest {
 
     @Test
     public void brokenBankIsUpdatedBeforeThePagesShow() throws InterruptedException {
-        final ExamRepository repository = ExamRepository.getInstance();
+        ExamRepository.getInstance();
         DaoSessionProvider.getQuestionSession(app).getDatabase().execSQL("DROP TABLE exam_questions");
-        Activity home = Robolectric.buildActivity(MainOneFourActivity.class).setup().get();
-        assertEquals("题库需要更新哦~", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_message));
-        assertNull(((ViewPager) home.findViewById(R.id.vp_main)).getAdapter());
-        waitFor(() -> repository.countQuestions(0, 1, "sequential", 0) == 26);
-        clickDialogButton(0);
-        idle(2);
+        Activity home;
+        // holding DaoSessionProvider keeps the update running past the loading dialog's 2 s
+        synchronized (DaoSessionProvider.class) {
+            home = Robolectric.buildActivity(MainOneFourActivity.class).setup().get();
+            assertEquals("题库需要更新哦~", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_message));
+            clickDialogButton(0);
+            idle(2);
+            assertNull(((ViewPager) home.findViewById(R.id.vp_main)).getAdapter());
+        }
+        ViewPager pager = home.findViewById(R.id.vp_main);
+        waitFor(() -> { idle(1); return pager.getAdapter() != null; });
         assertEquals("已做题：0/26", text(page(home, 0), R.id.done_tv));
+    }
+
+    @Test
+    public void mainActivityWaitsForTheBankUpdate() throws InterruptedException {
+        ExamRepository.getInstance();
+        DaoSessionProvider.getQuestionSession(app).getDatabase().execSQL("DROP TABLE exam_questions");
+        Activity main;
+        synchronized (DaoSessionProvider.class) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            clickDialogButton(0);
+            idle(2);
+            assertFalse(main.isFinishing());
+        }
+        Activity updated = main;
+        waitFor(() -> { idle(1); return "0/26".equals(text(updated, R.id.cp_exercise)); });
+        assertFalse(main.isFinishing());
     }
 
     @Test
