@@ -278,8 +278,7 @@ public class StartAndHomeTest {
             idle(2);
             assertFalse(main.isFinishing());
         }
-        Activity updated = main;
-        waitFor(() -> { idle(1); return "0/26".equals(text(updated, R.id.cp_exercise)); });
+        waitFor(() -> { idle(1); return "0/26".equals(text(main, R.id.cp_exercise)); });
         assertFalse(main.isFinishing());
     }
 
