@@ -474,7 +474,7 @@ public class AppUtils {
     myGrad.setStroke(l_stok, stroke_color);
 
     if (v != null)
-      if (Build.VERSION.SDK_INT < 16) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         v.setBackgroundDrawable(myGrad);
 
       } else {

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.cai.subjectfournew.R;
@@ -153,7 +154,7 @@ public class StartUpActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
 
-                if (csjSplashAd.getInteractionType() == 4) {
+                if (csjSplashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     csjSplashAd.setDownloadListener(new TTAppDownloadListener() {
                         boolean hasShow = false;
 

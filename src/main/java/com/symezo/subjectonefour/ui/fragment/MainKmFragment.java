@@ -39,6 +39,7 @@ import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeExpressMediaListener;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.pi.AdData;
 import com.qq.e.comm.util.AdError;
 
@@ -108,8 +109,7 @@ public class MainKmFragment extends BaseFragment implements View.OnClickListener
                         if (null != nativeExpressADView)
                             nativeExpressADView.destroy();
                         nativeExpressADView = list.get(0);
-                        // pattern type 2 is a native video ad
-                        if (nativeExpressADView.getBoundData().getAdPatternType() == 2) {
+                        if (nativeExpressADView.getBoundData().getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
                             Log.i("MainKmFragment", "NATIVE_VIDEO");
                             nativeExpressADView.setMediaListener(mediaListener);
                         }
