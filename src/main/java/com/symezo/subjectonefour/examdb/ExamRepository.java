@@ -198,19 +198,19 @@ public class ExamRepository {
 
     public void deleteExamRecords(int cartype, int subject) {
         QueryBuilder<ExamRecord> examRecordWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamRecordDao().queryBuilder();
-        examRecordWhereQueryBuilder.where(ExamRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)), ExamRecordDao.Properties.Subject.eq(Integer.valueOf(subject)));
+        examRecordWhereQueryBuilder.where(ExamRecordDao.Properties.Cartype.eq(cartype), ExamRecordDao.Properties.Subject.eq(subject));
         examRecordWhereQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteExamResults(int cartype, int subject) {
         QueryBuilder<ExamResult> examResultWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamResultDao().queryBuilder();
-        examResultWhereQueryBuilder.where(ExamResultDao.Properties.Cartype.eq(Integer.valueOf(cartype)), ExamResultDao.Properties.Subject.eq(Integer.valueOf(subject)));
+        examResultWhereQueryBuilder.where(ExamResultDao.Properties.Cartype.eq(cartype), ExamResultDao.Properties.Subject.eq(subject));
         examResultWhereQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteExerciseRecords(int cartype, int subject, String exerciseModel, int chapterId, int classId) {
         QueryBuilder<ExerciseRecord> examRecordWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
-        examRecordWhereQueryBuilder.where(ExerciseRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)), ExerciseRecordDao.Properties.Subject.eq(Integer.valueOf(subject)));
+        examRecordWhereQueryBuilder.where(ExerciseRecordDao.Properties.Cartype.eq(cartype), ExerciseRecordDao.Properties.Subject.eq(subject));
         // exerciseModel must not be null, because a switch on a null String throws
         // NullPointerException. Only "chapter" and "special" add a further condition; any other
         // value keeps just cartype and subject.
@@ -220,7 +220,7 @@ public class ExamRepository {
             case "chapter":
                 // A negative chapterId adds no chapter condition, even in chapter mode.
                 if (chapterId >= 0) {
-                    examRecordWhereQueryBuilder.where(ExerciseRecordDao.Properties.Chapterid.eq(Integer.valueOf(chapterId)));
+                    examRecordWhereQueryBuilder.where(ExerciseRecordDao.Properties.Chapterid.eq(chapterId));
                 }
                 break;
             case "special":
@@ -237,12 +237,12 @@ public class ExamRepository {
 
     public void deleteMistakes(int cartype, int subject, int questionId, int mc) {
         QueryBuilder<MistakeCollection> mistakeCollectionWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().queryBuilder();
-        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Cartype.eq(Integer.valueOf(cartype)), MistakeCollectionDao.Properties.Subject.eq(Integer.valueOf(subject)));
-        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Mc.eq(Integer.valueOf(mc)));
+        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Cartype.eq(cartype), MistakeCollectionDao.Properties.Subject.eq(subject));
+        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Mc.eq(mc));
         // A negative questionId leaves the question out, so the call covers every mistake for that
         // cartype, subject and mc. mc is always part of the condition.
         if (questionId >= 0) {
-            mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Questionid.eq(Integer.valueOf(questionId)));
+            mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Questionid.eq(questionId));
         }
         mistakeCollectionWhereQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
@@ -266,9 +266,9 @@ public class ExamRepository {
      */
     public void addMistakeIfMissing(MistakeCollection mistake) {
         QueryBuilder<MistakeCollection> mistakeCollectionWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().queryBuilder();
-        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Cartype.eq(Integer.valueOf(mistake.getCartype())), MistakeCollectionDao.Properties.Subject.eq(Integer.valueOf(mistake.getSubject())));
-        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Mc.eq(Integer.valueOf(mistake.getMc())));
-        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Questionid.eq(Integer.valueOf(mistake.getQuestionid())));
+        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Cartype.eq(mistake.getCartype()), MistakeCollectionDao.Properties.Subject.eq(mistake.getSubject()));
+        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Mc.eq(mistake.getMc()));
+        mistakeCollectionWhereQueryBuilder.where(MistakeCollectionDao.Properties.Questionid.eq(mistake.getQuestionid()));
         long mistakeCount = mistakeCollectionWhereQueryBuilder.count();
         if (mistakeCount <= 0) {
             DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().insert(mistake);
@@ -277,13 +277,13 @@ public class ExamRepository {
 
     public long countMistakes(int cartype, int subject, int chapterId, int mc, int questionId) {
         QueryBuilder<MistakeCollection> mistakeCollectionCountQuery = DaoSessionProvider.getRecordSession(context).getMistakeCollectionDao().queryBuilder();
-        mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Cartype.eq(Integer.valueOf(cartype)), MistakeCollectionDao.Properties.Subject.eq(Integer.valueOf(subject)));
-        mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Mc.eq(Integer.valueOf(mc)));
+        mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Cartype.eq(cartype), MistakeCollectionDao.Properties.Subject.eq(subject));
+        mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Mc.eq(mc));
         // Only exactly -1 means all chapters; any other negative value is used as a chapter id.
         // The isShanghai condition on chapters 107 and 108 is added only in the all-chapters case,
         // and an explicit chapterId bypasses it.
         if (chapterId != -1) {
-            mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Chapterid.eq(Integer.valueOf(chapterId)));
+            mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Chapterid.eq(chapterId));
         } else {
             if (!AppUtils.isShanghai(context)) { //非上海地区
                 mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Chapterid.notIn(107, 108));
@@ -291,7 +291,7 @@ public class ExamRepository {
         }
 
         if (questionId >= 0) {
-            mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Questionid.eq(Integer.valueOf(questionId)));
+            mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Questionid.eq(questionId));
         }
         long count = mistakeCollectionCountQuery.count();
         return count;
@@ -333,11 +333,11 @@ public class ExamRepository {
         // also involve cartype 0.
         if (cartype == 0 || cartype == 3) {
             questionsListQueryBuilder.where(
-                    ExamQuestionsDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
-                    ExamQuestionsDao.Properties.Subject.eq(Integer.valueOf(subject))
+                    ExamQuestionsDao.Properties.Cartype.eq(cartype),
+                    ExamQuestionsDao.Properties.Subject.eq(subject)
             );
         } else {
-            questionsListQueryBuilder.where(ExamQuestionsDao.Properties.Subject.eq(Integer.valueOf(subject)));
+            questionsListQueryBuilder.where(ExamQuestionsDao.Properties.Subject.eq(subject));
             questionsListQueryBuilder.where(ExamQuestionsDao.Properties.Cartype.in(0, cartype));
         }
 
@@ -1176,11 +1176,11 @@ public class ExamRepository {
 
             if (cartype == 0 || cartype == 3) {
                 examQuestionsQueryBuilder.where(
-                        ExamQuestionsDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
-                        ExamQuestionsDao.Properties.Subject.eq(Integer.valueOf(subject))
+                        ExamQuestionsDao.Properties.Cartype.eq(cartype),
+                        ExamQuestionsDao.Properties.Subject.eq(subject)
                 );
             } else {
-                examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Subject.eq(Integer.valueOf(subject)));
+                examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Subject.eq(subject));
                 examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Cartype.in(0, cartype));
             }
 
@@ -1197,7 +1197,7 @@ public class ExamRepository {
                 }
                 case "chapter": { //章节练习
                     if (chapterId >= 0) {
-                        examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Chapterid.eq(Integer.valueOf(chapterId)));
+                        examQuestionsQueryBuilder.where(ExamQuestionsDao.Properties.Chapterid.eq(chapterId));
                     }
                     break;
                 }
@@ -1264,8 +1264,8 @@ public class ExamRepository {
     public List<ExamRecord> getExamRecords(int cartype, int subject, Long resultId) {
         QueryBuilder<ExamRecord> examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamRecordDao().queryBuilder();
         examRecordQueryBuilder.where(
-                ExamRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
-                ExamRecordDao.Properties.Subject.eq(Integer.valueOf(subject))
+                ExamRecordDao.Properties.Cartype.eq(cartype),
+                ExamRecordDao.Properties.Subject.eq(subject)
         );
         examRecordQueryBuilder.where(ExamRecordDao.Properties.Resultid.eq(resultId));
         return examRecordQueryBuilder.list();
@@ -1274,8 +1274,8 @@ public class ExamRepository {
     public List<ExamRecord> getExamRecordsByState(int cartype, int subject, Long resultId, Integer answerState) {
         QueryBuilder<ExamRecord> examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamRecordDao().queryBuilder();
         examRecordQueryBuilder.where(
-                ExamRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
-                ExamRecordDao.Properties.Subject.eq(Integer.valueOf(subject))
+                ExamRecordDao.Properties.Cartype.eq(cartype),
+                ExamRecordDao.Properties.Subject.eq(subject)
         );
         examRecordQueryBuilder.where(ExamRecordDao.Properties.Resultid.eq(resultId));
         examRecordQueryBuilder.where(ExamRecordDao.Properties.Anserstate.eq(answerState));
@@ -1285,8 +1285,8 @@ public class ExamRepository {
     public List<ExamResult> getRecentExamResults(int cartype, int subject) {
         QueryBuilder<ExamResult> examResultQueryBuilder = DaoSessionProvider.getRecordSession(context).getExamResultDao().queryBuilder();
         examResultQueryBuilder.where(
-                ExamResultDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
-                ExamResultDao.Properties.Subject.eq(Integer.valueOf(subject))
+                ExamResultDao.Properties.Cartype.eq(cartype),
+                ExamResultDao.Properties.Subject.eq(subject)
         );
         examResultQueryBuilder.limit(20);
         examResultQueryBuilder.orderDesc(ExamResultDao.Properties.Time);
@@ -1296,8 +1296,8 @@ public class ExamRepository {
     public List<ExerciseRecord> queryExerciseRecords(int cartype, int subject, String model, int chapterId) {
         QueryBuilder<ExerciseRecord> examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
         examRecordQueryBuilder.where(
-                ExerciseRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
-                ExerciseRecordDao.Properties.Subject.eq(Integer.valueOf(subject))
+                ExerciseRecordDao.Properties.Cartype.eq(cartype),
+                ExerciseRecordDao.Properties.Subject.eq(subject)
         );
 
         if (!AppUtils.isShanghai(context)) { //非上海地区
@@ -1319,7 +1319,7 @@ public class ExamRepository {
             case "chapter": { //章节练习
                 // chapterId is used here even when negative; there is no >= 0 guard like the ones
                 // in deleteExerciseRecords and countFilteredQuestions.
-                examRecordQueryBuilder.where(ExerciseRecordDao.Properties.Chapterid.eq(Integer.valueOf(chapterId)));
+                examRecordQueryBuilder.where(ExerciseRecordDao.Properties.Chapterid.eq(chapterId));
                 examRecordQueryBuilder.orderAsc(ExerciseRecordDao.Properties.Questionid);
                 break;
             }
@@ -1365,15 +1365,15 @@ public class ExamRepository {
         if (!AppUtils.isShanghai(context)) { //非上海地区
             examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
             examRecordQueryBuilder.where(
-                    ExerciseRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
-                    ExerciseRecordDao.Properties.Subject.eq(Integer.valueOf(subject)),
+                    ExerciseRecordDao.Properties.Cartype.eq(cartype),
+                    ExerciseRecordDao.Properties.Subject.eq(subject),
                     ExerciseRecordDao.Properties.Chapterid.notIn(107, 108)
             );
         } else {
             examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
             examRecordQueryBuilder.where(
-                    ExerciseRecordDao.Properties.Cartype.eq(Integer.valueOf(cartype)),
-                    ExerciseRecordDao.Properties.Subject.eq(Integer.valueOf(subject))
+                    ExerciseRecordDao.Properties.Cartype.eq(cartype),
+                    ExerciseRecordDao.Properties.Subject.eq(subject)
             );
         }
         return examRecordQueryBuilder.count();

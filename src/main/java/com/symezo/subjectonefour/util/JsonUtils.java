@@ -9,15 +9,13 @@ import java.util.List;
 public class JsonUtils {
 
   /**
-   * Returns null when parsing fails. The cast to List is unchecked, so the element types are not
-   * verified here.
+   * Returns null when parsing fails. The element types are not verified here.
    */
-  @SuppressWarnings("unchecked")
   public static <T> List<T> fromJsonList(String jsonList, TypeToken<?> typeToken) {
     List<T> result = null;
     try {
       Gson gson = new GsonBuilder().create();
-      result = (List<T>) gson.fromJson(jsonList, typeToken.getType());
+      result = gson.fromJson(jsonList, typeToken.getType());
 
     } catch (Exception e) {
       e.printStackTrace();

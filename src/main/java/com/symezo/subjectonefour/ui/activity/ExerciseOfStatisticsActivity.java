@@ -52,13 +52,13 @@ public class ExerciseOfStatisticsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        pieView = (AnimatedPieView) findViewById(R.id.apv_statistics);
+        pieView = findViewById(R.id.apv_statistics);
 
-        rightRateText = (TextView) findViewById(R.id.tv_right_rate);
-        wrongRateText = (TextView) findViewById(R.id.tv_wrong_rate);
-        doneRateText = (TextView) findViewById(R.id.tv_do_rate);
+        rightRateText = findViewById(R.id.tv_right_rate);
+        wrongRateText = findViewById(R.id.tv_wrong_rate);
+        doneRateText = findViewById(R.id.tv_do_rate);
 
-        titleBar = (CommonTitleBar) findViewById(R.id.ctb_statistics);
+        titleBar = findViewById(R.id.ctb_statistics);
     }
 
     @Override

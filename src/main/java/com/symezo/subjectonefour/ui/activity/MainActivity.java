@@ -395,32 +395,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        titleBar = (MainTitleBar) findViewById(R.id.mtb_main);
+        titleBar = findViewById(R.id.mtb_main);
 
-        chapterText = (TextView) findViewById(R.id.tv_chapter);
-        specialText = (TextView) findViewById(R.id.tv_special);
-        randomText = (TextView) findViewById(R.id.tv_random);
-        everydayText = (TextView) findViewById(R.id.tv_everyday);
-        examRecordText = (TextView) findViewById(R.id.tv_exam_record);
-        wrongText = (TextView) findViewById(R.id.tv_wrong);
-        staticText = (TextView) findViewById(R.id.tv_static);
-        searchText = (TextView) findViewById(R.id.tv_search_subject);
+        chapterText = findViewById(R.id.tv_chapter);
+        specialText = findViewById(R.id.tv_special);
+        randomText = findViewById(R.id.tv_random);
+        everydayText = findViewById(R.id.tv_everyday);
+        examRecordText = findViewById(R.id.tv_exam_record);
+        wrongText = findViewById(R.id.tv_wrong);
+        staticText = findViewById(R.id.tv_static);
+        searchText = findViewById(R.id.tv_search_subject);
 
-        testProcessIcon = (ImageView) findViewById(R.id.iv_test_process);
-        examBookIcon = (ImageView) findViewById(R.id.iv_exam_book);
-        examAttentionIcon = (ImageView) findViewById(R.id.iv_exam_attention);
-        examSkillIcon = (ImageView) findViewById(R.id.iv_exam_skill);
+        testProcessIcon = findViewById(R.id.iv_test_process);
+        examBookIcon = findViewById(R.id.iv_exam_book);
+        examAttentionIcon = findViewById(R.id.iv_exam_attention);
+        examSkillIcon = findViewById(R.id.iv_exam_skill);
 
-        adContainer = (RelativeLayout) findViewById(R.id.rl_native_spot_ad);
-        adLayout = (LinearLayout) findViewById(R.id.ly_ad_main);
+        adContainer = findViewById(R.id.rl_native_spot_ad);
+        adLayout = findViewById(R.id.ly_ad_main);
         if (!TextUtils.isEmpty(channel) && channel.contains("huawei")) {
-            mockTestLayout = (LinearLayout) findViewById(R.id.mock_test_layout);
-            orderExerciseLayout = (LinearLayout) findViewById(R.id.order_exercise_layout);
-            doneText = (TextView) findViewById(R.id.done_tv);
-            averageScoreText = (TextView) findViewById(R.id.average_scores_tv);
+            mockTestLayout = findViewById(R.id.mock_test_layout);
+            orderExerciseLayout = findViewById(R.id.order_exercise_layout);
+            doneText = findViewById(R.id.done_tv);
+            averageScoreText = findViewById(R.id.average_scores_tv);
         } else {
-            exerciseProgress = (CircleProgress) findViewById(R.id.cp_exercise);
-            examProgress = (CircleProgress) findViewById(R.id.cp_exam);
+            exerciseProgress = findViewById(R.id.cp_exercise);
+            examProgress = findViewById(R.id.cp_exam);
         }
     }
 

@@ -242,12 +242,12 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        titleBar = (MainTitleBar) findViewById(R.id.mtb_main);
+        titleBar = findViewById(R.id.mtb_main);
         titleBar.seRightText("设置");
-        viewPager = (ViewPager) findViewById(R.id.vp_main);
-        tabKm1 = (RadioButton) findViewById(R.id.main_tab_km1);
-        tabKm4 = (RadioButton) findViewById(R.id.main_tab_km4);
-        bottomLayout = (LinearLayout) findViewById(R.id.ly_bottom);
+        viewPager = findViewById(R.id.vp_main);
+        tabKm1 = findViewById(R.id.main_tab_km1);
+        tabKm4 = findViewById(R.id.main_tab_km4);
+        bottomLayout = findViewById(R.id.ly_bottom);
     }
 
     /**

@@ -58,19 +58,19 @@ public class OnlineBookExamActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        stepText1 = (TextView) findViewById(R.id.tv_text_1);
-        stepText2 = (TextView) findViewById(R.id.tv_text_2);
-        stepText3 = (TextView) findViewById(R.id.tv_text_3);
-        stepText4 = (TextView) findViewById(R.id.tv_text_4);
-        stepText5 = (TextView) findViewById(R.id.tv_text_5);
-        stepText6 = (TextView) findViewById(R.id.tv_text_6);
-        stepText7 = (TextView) findViewById(R.id.tv_text_7);
-        stepText8 = (TextView) findViewById(R.id.tv_text_8);
-        stepText9 = (TextView) findViewById(R.id.tv_text_9);
-        stepText10 = (TextView) findViewById(R.id.tv_text_10);
-        stepText11 = (TextView) findViewById(R.id.tv_text_11);
-        downloadButton = (TextView) findViewById(R.id.tv_get_12123);
-        titleBar = (CommonTitleBar) findViewById(R.id.ctb_book_exam);
+        stepText1 = findViewById(R.id.tv_text_1);
+        stepText2 = findViewById(R.id.tv_text_2);
+        stepText3 = findViewById(R.id.tv_text_3);
+        stepText4 = findViewById(R.id.tv_text_4);
+        stepText5 = findViewById(R.id.tv_text_5);
+        stepText6 = findViewById(R.id.tv_text_6);
+        stepText7 = findViewById(R.id.tv_text_7);
+        stepText8 = findViewById(R.id.tv_text_8);
+        stepText9 = findViewById(R.id.tv_text_9);
+        stepText10 = findViewById(R.id.tv_text_10);
+        stepText11 = findViewById(R.id.tv_text_11);
+        downloadButton = findViewById(R.id.tv_get_12123);
+        titleBar = findViewById(R.id.ctb_book_exam);
     }
 
     @Override

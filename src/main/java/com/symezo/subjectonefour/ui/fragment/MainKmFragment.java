@@ -95,7 +95,7 @@ public class MainKmFragment extends BaseFragment implements View.OnClickListener
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH,
                 ADSize.AUTO_HEIGHT);
         NativeExpressAD adManager = GdtAdHelper
-                .createNativeAd((MainOneFourActivity) activity, adSize, new NativeExpressAD.NativeExpressADListener() {
+                .createNativeAd(activity, adSize, new NativeExpressAD.NativeExpressADListener() {
 
                     @Override
                     public void onNoAD(AdError adError) {
