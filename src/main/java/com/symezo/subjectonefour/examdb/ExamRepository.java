@@ -293,8 +293,7 @@ public class ExamRepository {
         if (questionId >= 0) {
             mistakeCollectionCountQuery.where(MistakeCollectionDao.Properties.Questionid.eq(questionId));
         }
-        long count = mistakeCollectionCountQuery.count();
-        return count;
+        return mistakeCollectionCountQuery.count();
     }
 
     public List<Integer> getMistakeQuestionIds(int cartype, int subject, int chapterId, int mc) {

@@ -313,9 +313,7 @@ public class AppUtils {
       return -1;
     }
 
-    int version = packInfo.versionCode;
-
-    return version;
+    return packInfo.versionCode;
   }
 
   /**
@@ -334,9 +332,7 @@ public class AppUtils {
       return "Unknown";
     }
 
-    String version = packInfo.versionName;
-
-    return version;
+    return packInfo.versionName;
   }
 
   /**
@@ -432,18 +428,14 @@ public class AppUtils {
    */
   public static boolean isShanghai(Context context) {
     String cityName = PreferenceUtils.getString(context, "city_name");
-    boolean isShanghai = in(cityName, "上海");
-    return isShanghai;
+    return contains(cityName, "上海");
   }
 
-  private static boolean in(String input, String regex) {
-    boolean val = TextUtils.isEmpty(input);
-    if (val) {
+  private static boolean contains(String input, String part) {
+    if (TextUtils.isEmpty(input)) {
       return false;
     }
-    val = input.contains(regex);
-
-    return val;
+    return input.contains(part);
   }
 
   /**

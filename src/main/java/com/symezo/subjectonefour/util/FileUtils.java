@@ -36,12 +36,7 @@ public class FileUtils {
       }
     }
     // If the file cannot be created, the IOException goes to the caller and nothing is copied.
-    try {
-      file.createNewFile();
-    } catch (IOException e) {
-
-      throw e;
-    }
+    file.createNewFile();
     InputStream inputStream = null;
     FileOutputStream fileOutputStream = null;
     try {

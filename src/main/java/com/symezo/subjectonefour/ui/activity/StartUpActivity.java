@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -149,7 +148,7 @@ public class StartUpActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                         handler.sendEmptyMessage(MSG_JUMP);
                     }
                 });
@@ -359,9 +358,8 @@ public class StartUpActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView() {
         adContainer = findViewById(R.id.rl_ad);
-        LinearLayout ly_jump = findViewById(R.id.ly_ad_jump);
-        TextView tv_ad_jump = findViewById(R.id.tv_ad_jump);
-        ly_jump.setOnClickListener(this);
+        LinearLayout jumpLayout = findViewById(R.id.ly_ad_jump);
+        jumpLayout.setOnClickListener(this);
     }
 
     /**

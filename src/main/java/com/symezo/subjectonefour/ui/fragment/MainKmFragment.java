@@ -76,8 +76,8 @@ public class MainKmFragment extends BaseFragment implements View.OnClickListener
     private NativeExpressAD nativeExpressAD;
     private NativeExpressADView nativeExpressADView;
     private boolean videoPageOpen;
+    private long questionCount;
     private long doneCount;
-    private long doneCountTotal;
     private TextView titleKnowTv;
     private ChangedScrollView scrollView;
 
@@ -94,7 +94,7 @@ public class MainKmFragment extends BaseFragment implements View.OnClickListener
         }
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH,
                 ADSize.AUTO_HEIGHT);
-        NativeExpressAD adManager = GdtAdHelper
+        nativeExpressAD = GdtAdHelper
                 .createNativeAd(activity, adSize, new NativeExpressAD.NativeExpressADListener() {
 
                     @Override
@@ -161,7 +161,6 @@ public class MainKmFragment extends BaseFragment implements View.OnClickListener
                     }
                 });
 
-        nativeExpressAD = adManager;
         // createNativeAd may return null. In that case nothing is requested and the slot keeps its
         // current state.
         if (null != nativeExpressAD)
@@ -504,30 +503,28 @@ public class MainKmFragment extends BaseFragment implements View.OnClickListener
      * loading without querying exercise records.
      */
     private void refreshDoneCount() {
-        long totalCount = ExamRepository.getInstance().countQuestions(AppConfig.carType, subjectType, "sequential",
+        questionCount = ExamRepository.getInstance().countQuestions(AppConfig.carType, subjectType, "sequential",
                 0);
-        doneCount = totalCount;
-        if (doneCount <= 0) {
+        if (questionCount <= 0) {
             if (doneTv != null) {
                 doneTv.setText("已做题：" + "0/0");
             }
             hideLoading();
             return;
         }
-        long exerciseRecordtotalCount = ExamRepository.getInstance().countExerciseRecords(AppConfig.carType, subjectType);
-        doneCountTotal = exerciseRecordtotalCount;
-        int progress = (int) ((doneCountTotal * 1.0 / doneCount) * 100.0);
+        doneCount = ExamRepository.getInstance().countExerciseRecords(AppConfig.carType, subjectType);
+        int progress = (int) ((doneCount * 1.0 / questionCount) * 100.0);
         if (progress == 0) {
-            if (exerciseRecordtotalCount < 0) {
+            if (doneCount < 0) {
                 progress = -1;
-            } else if (exerciseRecordtotalCount == 0) {
+            } else if (doneCount == 0) {
                 progress = 0;
             } else {
                 progress = 1;
             }
         }
         if (doneTv != null) {
-            doneTv.setText("已做题：" + doneCountTotal + "/" + doneCount);
+            doneTv.setText("已做题：" + doneCount + "/" + questionCount);
         }
     }
 
@@ -551,7 +548,6 @@ public class MainKmFragment extends BaseFragment implements View.OnClickListener
                 }
                 totalScore += result.getScore();
                 totalCount++;
-                result.getScore();
             }
             if (totalCount > 0) {
                 avgScore = totalScore / totalCount;
