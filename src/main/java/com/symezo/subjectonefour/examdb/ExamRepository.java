@@ -209,8 +209,8 @@ public class ExamRepository {
     }
 
     public void deleteExerciseRecords(int cartype, int subject, String exerciseModel, int chapterId, int classId) {
-        QueryBuilder<ExerciseRecord> examRecordWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
-        examRecordWhereQueryBuilder.where(ExerciseRecordDao.Properties.Cartype.eq(cartype), ExerciseRecordDao.Properties.Subject.eq(subject));
+        QueryBuilder<ExerciseRecord> exerciseRecordWhereQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
+        exerciseRecordWhereQueryBuilder.where(ExerciseRecordDao.Properties.Cartype.eq(cartype), ExerciseRecordDao.Properties.Subject.eq(subject));
         // exerciseModel must not be null, because a switch on a null String throws
         // NullPointerException. Only "chapter" and "special" add a further condition; any other
         // value keeps just cartype and subject.
@@ -220,19 +220,19 @@ public class ExamRepository {
             case "chapter":
                 // A negative chapterId adds no chapter condition, even in chapter mode.
                 if (chapterId >= 0) {
-                    examRecordWhereQueryBuilder.where(ExerciseRecordDao.Properties.Chapterid.eq(chapterId));
+                    exerciseRecordWhereQueryBuilder.where(ExerciseRecordDao.Properties.Chapterid.eq(chapterId));
                 }
                 break;
             case "special":
                 if (classId >= 0) {
                     // Unlike Chapterid above, classid is given as String.valueOf(classId), e.g.
                     // "1016". A negative classId adds nothing.
-                    examRecordWhereQueryBuilder.where(ExerciseRecordDao.Properties.Classid.eq(String.valueOf(classId)));
+                    exerciseRecordWhereQueryBuilder.where(ExerciseRecordDao.Properties.Classid.eq(String.valueOf(classId)));
                 }
                 break;
         }
 
-        examRecordWhereQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
+        exerciseRecordWhereQueryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteMistakes(int cartype, int subject, int questionId, int mc) {
@@ -1118,11 +1118,11 @@ public class ExamRepository {
                         String answer = c.getString(c.getColumnIndex("answer"));
                         question.setAnswer(answer);
 
-                        int chapterIdx = c.getInt(c.getColumnIndex("chapterid"));
-                        question.setChapterid(chapterIdx);
+                        int chapterIdValue = c.getInt(c.getColumnIndex("chapterid"));
+                        question.setChapterid(chapterIdValue);
 
-                        String classIdVal = c.getString(c.getColumnIndex("classid"));
-                        question.setClassid(classIdVal);
+                        String classIdValue = c.getString(c.getColumnIndex("classid"));
+                        question.setClassid(classIdValue);
 
                         int carTypeValue = c.getInt(c.getColumnIndex("cartype"));
                         question.setCartype(carTypeValue);
@@ -1293,14 +1293,14 @@ public class ExamRepository {
     }
 
     public List<ExerciseRecord> queryExerciseRecords(int cartype, int subject, String model, int chapterId) {
-        QueryBuilder<ExerciseRecord> examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
-        examRecordQueryBuilder.where(
+        QueryBuilder<ExerciseRecord> exerciseRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
+        exerciseRecordQueryBuilder.where(
                 ExerciseRecordDao.Properties.Cartype.eq(cartype),
                 ExerciseRecordDao.Properties.Subject.eq(subject)
         );
 
         if (!AppUtils.isShanghai(context)) { //非上海地区
-            examRecordQueryBuilder.where(ExerciseRecordDao.Properties.Chapterid.notIn(107, 108));
+            exerciseRecordQueryBuilder.where(ExerciseRecordDao.Properties.Chapterid.notIn(107, 108));
         }
 
         // default shares the "sequential" block, so unknown models get the same treatment. A null
@@ -1308,18 +1308,18 @@ public class ExamRepository {
         switch (model) {
             default:
             case "sequential": { //顺序练习
-                examRecordQueryBuilder.orderAsc(ExerciseRecordDao.Properties.Chapterid, ExerciseRecordDao.Properties.Questionid);
+                exerciseRecordQueryBuilder.orderAsc(ExerciseRecordDao.Properties.Chapterid, ExerciseRecordDao.Properties.Questionid);
                 break;
             }
             case "random": { //随机练习
-                examRecordQueryBuilder.orderAsc(ExerciseRecordDao.Properties.Chapterid, ExerciseRecordDao.Properties.Questionid);
+                exerciseRecordQueryBuilder.orderAsc(ExerciseRecordDao.Properties.Chapterid, ExerciseRecordDao.Properties.Questionid);
                 break;
             }
             case "chapter": { //章节练习
                 // chapterId is used here even when negative; there is no >= 0 guard like the ones
                 // in deleteExerciseRecords and countFilteredQuestions.
-                examRecordQueryBuilder.where(ExerciseRecordDao.Properties.Chapterid.eq(chapterId));
-                examRecordQueryBuilder.orderAsc(ExerciseRecordDao.Properties.Questionid);
+                exerciseRecordQueryBuilder.where(ExerciseRecordDao.Properties.Chapterid.eq(chapterId));
+                exerciseRecordQueryBuilder.orderAsc(ExerciseRecordDao.Properties.Questionid);
                 break;
             }
             // "special" adds no condition beyond cartype, subject and region.
@@ -1327,7 +1327,7 @@ public class ExamRepository {
                 break;
             }
         }
-        return examRecordQueryBuilder.list();
+        return exerciseRecordQueryBuilder.list();
     }
 
     public List<Integer> getExerciseQuestionIds(int cartype, int subject) {
@@ -1358,24 +1358,24 @@ public class ExamRepository {
     }
 
     public long countExerciseRecords(int cartype, int subject) {
-        QueryBuilder<ExerciseRecord> examRecordQueryBuilder = null;
+        QueryBuilder<ExerciseRecord> exerciseRecordQueryBuilder = null;
         // Both branches use the same cartype and subject pair. The only difference is the extra
         // Chapterid condition on 107 and 108 outside isShanghai.
         if (!AppUtils.isShanghai(context)) { //非上海地区
-            examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
-            examRecordQueryBuilder.where(
+            exerciseRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
+            exerciseRecordQueryBuilder.where(
                     ExerciseRecordDao.Properties.Cartype.eq(cartype),
                     ExerciseRecordDao.Properties.Subject.eq(subject),
                     ExerciseRecordDao.Properties.Chapterid.notIn(107, 108)
             );
         } else {
-            examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
-            examRecordQueryBuilder.where(
+            exerciseRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
+            exerciseRecordQueryBuilder.where(
                     ExerciseRecordDao.Properties.Cartype.eq(cartype),
                     ExerciseRecordDao.Properties.Subject.eq(subject)
             );
         }
-        return examRecordQueryBuilder.count();
+        return exerciseRecordQueryBuilder.count();
     }
 
     /**
@@ -1385,34 +1385,34 @@ public class ExamRepository {
      */
     private List<String> getRecentQuestionIds(int cartype, int subject) {
         List<String> recentQuestionIds = new ArrayList<>();
-        List<String> recentResultIds = new ArrayList<>();
+        List<String> recentPaperQuestionIds = new ArrayList<>();
 
-        StringBuilder fileRecord = new StringBuilder();
-        fileRecord.append("select quesitionids from exam_result where");
-        fileRecord.append(" cartype = " + cartype);
-        fileRecord.append(" and subject = " + subject);
-        fileRecord.append(" order by time desc");
-        fileRecord.append(" limit ");
+        StringBuilder recentResultsSql = new StringBuilder();
+        recentResultsSql.append("select quesitionids from exam_result where");
+        recentResultsSql.append(" cartype = " + cartype);
+        recentResultsSql.append(" and subject = " + subject);
+        recentResultsSql.append(" order by time desc");
+        recentResultsSql.append(" limit ");
         // Both branches append 7, so the window is seven papers for every cartype.
         if (cartype == 3) {
-            fileRecord.append("7");
+            recentResultsSql.append("7");
         } else {
-            fileRecord.append("7");
+            recentResultsSql.append("7");
         }
 
-        Cursor cursor = DaoSessionProvider.getRecordSession(context).getDatabase().rawQuery(fileRecord.toString(), null);
+        Cursor cursor = DaoSessionProvider.getRecordSession(context).getDatabase().rawQuery(recentResultsSql.toString(), null);
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    String resultIds = cursor.getString(cursor.getColumnIndex(ExamResultDao.Properties.Quesitionids.columnName));
-                    recentResultIds.add(resultIds);
+                    String paperQuestionIds = cursor.getString(cursor.getColumnIndex(ExamResultDao.Properties.Quesitionids.columnName));
+                    recentPaperQuestionIds.add(paperQuestionIds);
                 } while (cursor.moveToNext());
             }
             cursor.close();
         }
 
-        for (String item : recentResultIds) {
+        for (String item : recentPaperQuestionIds) {
             // Stored ids are separated by ';', e.g. "12;34;56". String.split drops trailing empty
             // strings, so "12;34;" gives two ids, but an empty value gives one empty string, which
             // buildRandomExam skips.
@@ -1426,8 +1426,8 @@ public class ExamRepository {
     }
 
     private List<ExerciseRecord> loadAllExerciseRecords() {
-        QueryBuilder<ExerciseRecord> examRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
-        return examRecordQueryBuilder.list();
+        QueryBuilder<ExerciseRecord> exerciseRecordQueryBuilder = DaoSessionProvider.getRecordSession(context).getExerciseRecordDao().queryBuilder();
+        return exerciseRecordQueryBuilder.list();
     }
 
     private List<MistakeCollection> loadAllMistakeCollections() {

@@ -39,9 +39,9 @@ public class AppUtils {
    * Unknown codes return "". Codes 131-134 repeat the titles of 101-104, and 431-437 repeat
    * 401-407.
    */
-  public static String getExamTitle(int exam_type) {
+  public static String getExamTitle(int chapterId) {
     String title = "";
-    switch (exam_type) {
+    switch (chapterId) {
       case -1:
         title = "汇总 全部试题";
         break;
@@ -455,22 +455,22 @@ public class AppUtils {
   /**
    * 设置shape背景
    */
-  public static void setBackgroundShape(View v, int shape, int l_stok, int rx, int stroke_color,
-      int solid_color) {
-    GradientDrawable myGrad = new GradientDrawable();
-    myGrad.setShape(shape);
-    myGrad.setColor(solid_color);
-    if (rx != 0)
-      myGrad.setCornerRadius(rx);
+  public static void setBackgroundShape(View v, int shape, int strokeWidth, int cornerRadius, int strokeColor,
+      int solidColor) {
+    GradientDrawable background = new GradientDrawable();
+    background.setShape(shape);
+    background.setColor(solidColor);
+    if (cornerRadius != 0)
+      background.setCornerRadius(cornerRadius);
 
-    myGrad.setStroke(l_stok, stroke_color);
+    background.setStroke(strokeWidth, strokeColor);
 
     if (v != null)
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-        v.setBackgroundDrawable(myGrad);
+        v.setBackgroundDrawable(background);
 
       } else {
-        v.setBackground(myGrad);
+        v.setBackground(background);
 
       }
   }

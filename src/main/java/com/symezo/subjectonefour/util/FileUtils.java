@@ -29,10 +29,10 @@ public class FileUtils {
       file.delete();
     } else {
       // Parent directories are created only when the file did not already exist.
-      File file1 = file.getParentFile();
-      if (!file1.exists()) {
+      File parentDir = file.getParentFile();
+      if (!parentDir.exists()) {
 
-        file1.mkdirs();
+        parentDir.mkdirs();
       }
     }
     // If the file cannot be created, the IOException goes to the caller and nothing is copied.
@@ -83,13 +83,13 @@ public class FileUtils {
 
       double rate = (double) width / height;
 
-      float realWidth =  AppUtils.dp2px(context, 200);
+      float targetHeight = AppUtils.dp2px(context, 200);
 
       float padding = AppUtils.dp2px(context, 16);
 
       // Example: a 400x200 image at density 2 gives 400 * 2 = 800. On a 1080 px screen the cap is
       // 1080 - 64 = 1016, so 800 is kept.
-      int desWidth = (int) (realWidth * rate);
+      int desWidth = (int) (targetHeight * rate);
 
       float maxWidth = AppUtils.getScreenWidth(context) - padding * 2;
 

@@ -71,17 +71,17 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
      */
     private void setupViewPager() {
         fragments = new ArrayList<>();
-        MainKmFragment kmFragment = new MainKmFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt(MainKmFragment.subjectTypeKey, 1);
-        kmFragment.setArguments(bundle);
-        fragments.add(kmFragment);
+        MainKmFragment subjectOneFragment = new MainKmFragment();
+        Bundle subjectOneArgs = new Bundle();
+        subjectOneArgs.putInt(MainKmFragment.subjectTypeKey, 1);
+        subjectOneFragment.setArguments(subjectOneArgs);
+        fragments.add(subjectOneFragment);
 
-        MainKmFragment mainKmFragment = new MainKmFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt(MainKmFragment.subjectTypeKey, 4);
-        mainKmFragment.setArguments(bundle2);
-        fragments.add(mainKmFragment);
+        MainKmFragment subjectFourFragment = new MainKmFragment();
+        Bundle subjectFourArgs = new Bundle();
+        subjectFourArgs.putInt(MainKmFragment.subjectTypeKey, 4);
+        subjectFourFragment.setArguments(subjectFourArgs);
+        fragments.add(subjectFourFragment);
 
         // With only two pages, a limit of 2 keeps both fragments alive, so swiping never recreates
         // either one.
@@ -150,7 +150,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
                         break;
                     }
                     case 1005:
-                        if (MainOneFourActivity.this.titleBar != null) {
+                        if (titleBar != null) {
                             titleBar.setTitle(AppUtils.getSubjectName(AppConfig.subjectType) + " " + AppUtils.getCarType(AppConfig.carType));
                             String cityName = PreferenceUtils.getString(context, "city_name");
                             if (TextUtils.isEmpty(cityName)) {
@@ -225,7 +225,6 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
                     }
                     AppConfig.subjectType = 1;
                 } else if (position == 1) {
-                    tabKm4.setChecked(true);
                     if (tabKm4 != null) {
                         tabKm4.setChecked(true);
                     }
@@ -243,7 +242,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         titleBar = findViewById(R.id.mtb_main);
-        titleBar.seRightText("设置");
+        titleBar.setRightText("设置");
         viewPager = findViewById(R.id.vp_main);
         tabKm1 = findViewById(R.id.main_tab_km1);
         tabKm4 = findViewById(R.id.main_tab_km4);

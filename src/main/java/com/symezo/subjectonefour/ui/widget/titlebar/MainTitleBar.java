@@ -18,7 +18,7 @@ public class MainTitleBar extends CommonTitleBar {
         leftText.setVisibility(VISIBLE);
     }
 
-    public void seRightText(String text) {
+    public void setRightText(String text) {
         setTvRight(text);
     }
 
