@@ -242,7 +242,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         titleBar = findViewById(R.id.mtb_main);
-        titleBar.setRightText("设置");
+        titleBar.setTvRight("设置");
         viewPager = findViewById(R.id.vp_main);
         tabKm1 = findViewById(R.id.main_tab_km1);
         tabKm4 = findViewById(R.id.main_tab_km4);

@@ -18,10 +18,6 @@ public class MainTitleBar extends CommonTitleBar {
         leftText.setVisibility(VISIBLE);
     }
 
-    public void setRightText(String text) {
-        setTvRight(text);
-    }
-
     public void setLeftClickListener(View.OnClickListener listener) {
         leftText.setOnClickListener(listener);
     }
